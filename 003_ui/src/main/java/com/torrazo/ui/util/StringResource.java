@@ -1,5 +1,6 @@
 package com.torrazo.ui.util;
 
+import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.MissingResourceException;
@@ -41,6 +42,19 @@ public class StringResource {
             value = keyString;
         }
         return value;
+    }
+
+    /**
+     * Formats the value of the resource identified by the given enum, a
+     * MessageFormat pattern, with the given arguments.
+     * @param key
+     *            Neither null, nor a generic type
+     * @param args
+     *            The pattern's arguments
+     * @return The formatted text.
+     */
+    public static String format(Enum<?> key, Object... args) {
+        return MessageFormat.format(getResourceString(key), args);
     }
 
     /**

@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -24,6 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -33,6 +35,7 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.event.HyperlinkEvent;
@@ -199,7 +202,23 @@ public class UiUtils {
             String title,
             boolean modal) {
         // The editor must be non-null. A component outside any window gives an unowned dialog.
-        Window window = getWindow(editor.getComponent());
+        return createDialog(getWindow(editor.getComponent()), title, modal);
+    }
+
+    /**
+     * Creates an empty dialog owned by the given window.
+     * @param window
+     *            the owner: a JFrame or a JDialog, otherwise the dialog has none
+     * @param title
+     *            Dialog title
+     * @param modal
+     *            Whether the dialog should be modal or not
+     * @return The new dialog.
+     */
+    public static JDialog createDialog(
+            Window window,
+            String title,
+            boolean modal) {
         JDialog dialog;
         if (window instanceof JFrame) {
             dialog = new JDialog((JFrame) window, title, modal);
@@ -533,6 +552,31 @@ public class UiUtils {
         ListDragSelectionListener listener = new ListDragSelectionListener();
         list.addMouseListener(listener);
         list.addMouseMotionListener(listener);
+    }
+
+    /**
+     * Selects the given model row of a table and scrolls it into view. A row
+     * out of range is ignored.
+     */
+    public static void selectAndScrollToTableRow(JTable table, int row) {
+        if (row < 0 || row >= table.getModel().getRowCount()) {
+            return;
+        }
+        int viewRow = table.convertRowIndexToView(row);
+        if (viewRow >= 0) {
+            table.setRowSelectionInterval(viewRow, viewRow);
+            table.scrollRectToVisible(table.getCellRect(viewRow, 0, true));
+        }
+    }
+
+    /**
+     * Narrows the left and right margins of a button, for compact buttons.
+     */
+    public static void setNarrowMargin(AbstractButton button) {
+        Insets margin = button.getMargin();
+        if (margin != null) {
+            button.setMargin(new Insets(margin.top, 2, margin.bottom, 2));
+        }
     }
 
     /**

@@ -64,7 +64,7 @@ import javax.swing.undo.UndoManager;
 public class BasicEditor<T> extends ObjectWithPropertyChangeListener implements IEditor<T>,
  EditorAction.IEditorWithActions, EditorTaskRunner.ITaskListener, IUndoableEditExecutor {
 	private T model;
-	private ArrayList<IEditorTool> tools;
+	private ArrayList<IEditorTool<T>> tools;
 
 	private JComponent component;
 	private JRootPane rootPane;
@@ -72,7 +72,7 @@ public class BasicEditor<T> extends ObjectWithPropertyChangeListener implements 
 	
 	public BasicEditor(T model) {
 		// The list must exist before setModel, which iterates over the tools.
-		this.tools = new ArrayList<IEditorTool>();
+		this.tools = new ArrayList<IEditorTool<T>>();
 		setModel(model);
 	}
 

@@ -1,0 +1,34 @@
+package com.torrazo.ui.app.base;
+
+/**
+ * One progress update, carried as the single parameter of a FINE log record (see
+ * {@link TaskProgressUtil}).
+ */
+public class ProgressUpdate {
+    public enum EProgressType {
+        MIN,
+        MAX,
+        CURRENT
+    }
+
+    private final EProgressType progressType;
+    private final int value;
+
+    public ProgressUpdate(EProgressType progressType, int value) {
+        this.progressType = progressType;
+        this.value = value;
+    }
+
+    public EProgressType getProgressType() {
+        return progressType;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return progressType + "=" + value;
+    }
+}
