@@ -54,7 +54,7 @@ public class BasicMessageFormatter extends Formatter
     Object[] params = record.getParameters();
     if (params != null && params.length == 1 && params[0] instanceof IMessage) {
       IMessage message = (IMessage) params[0];
-      return MessageLoggerUtils.formatErrorMessage(message, this.showConnectionPointModuleNames, this.htmlOk);
+      return MessageLoggerUtils.formatErrorMessage(message, this.showConnectionPointModuleNames, true, this.htmlOk);
     }
 
     return record.toString();

@@ -1,6 +1,6 @@
 package com.torrazo.ui.ientity.messages;
 
-import com.torrazo.utilities.StringResource;
+import com.torrazo.ui.util.StringResource;
 
 /**
  * Entries used as MessageFormat patterns follow its quoting rules, so a literal apostrophe must be
