@@ -2,7 +2,7 @@ package com.torrazo.ui.widgets.systemtable;
 
 import com.torrazo.entityinterfaces.IConnectionPoint;
 import com.torrazo.entityinterfaces.IModule;
-import com.torrazo.ui.widgets.MousePopupAdapter;
+import com.torrazo.ui.components.MousePopupAdapter;
 
 import java.awt.Color;
 import java.awt.Component;
