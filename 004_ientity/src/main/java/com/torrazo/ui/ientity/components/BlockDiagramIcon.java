@@ -193,9 +193,9 @@ public class BlockDiagramIcon implements Icon {
 
     @Override
     public int getIconHeight() {
-        // One title row plus one row per pin on the busier side, plus 2 pixels so the bottom
-        // outline fits.
-        return (maxInOrOut + 1) * lineHeight + 2;
+        // One title row plus one row per pin on the busier side (at least one, as paintIcon
+        // draws), plus 2 pixels so the bottom outline fits.
+        return ((maxInOrOut == 0 ? 1 : maxInOrOut) + 1) * lineHeight + 2;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.torrazo.ui.ientity.elementeditor;
 
-import com.torrazo.utilities.StringResource;
+import com.torrazo.ui.util.StringResource;
 
 /**
  * Keys for the editor's user-visible text. Many, such as the *_FORMAT and PD_* keys, are
@@ -42,6 +42,9 @@ public enum BasicElementEditorStrings {
   SHOW_DEPRECATED_PARAMETERS, 
   
   DEFAULT_PARAMETER_GROUP_NAME, BLOCK_DIAGRAM_GROUP_NAME,  
+
+  // table group buttons of ParameterComponentFactory2, which 005's enum names alike
+  ADD_ROW, REMOVE_ROW,
   ;
 
   @Override

@@ -134,7 +134,7 @@ public class ElementNavigatorTree
 			// elements contribute all of their descriptors.
 			if (element.hasExtension(IParameterGroups.class))
 			{
-				Map<String, List<IParameterDescriptor<?>>> paramGroupMap = ((IParameterGroups) element).getParameterGroups();
+				Map<String, List<IParameterDescriptor<?>>> paramGroupMap = element.getExtension(IParameterGroups.class).getParameterGroups();
 				if (paramGroupMap != null && paramGroupMap.size() > 0)
 				{
 					for (String groupName : paramGroupMap.keySet())

@@ -81,9 +81,9 @@ public class MultipleElementEditor
         {
             if( element.hasExtension(IParameterGroups.class) )
             {
-                // The element itself is cast to the extension interface. Only parameters listed in
-                // some group are registered for such an element.
-                Map<String,  List<IParameterDescriptor<?>>> paramGroupMap = ((IParameterGroups)element).getParameterGroups();
+                // The groups come from the element's extension. Only parameters listed in some
+                // group are registered for such an element.
+                Map<String,  List<IParameterDescriptor<?>>> paramGroupMap = element.getExtension(IParameterGroups.class).getParameterGroups();
                 
                 if(paramGroupMap != null && paramGroupMap.size() > 0)
                 {
@@ -526,12 +526,13 @@ public class MultipleElementEditor
                 
                 if( groupFilter != null )
                 {
-                    // Check if it belongs to the group.
+                    // Check if it belongs to the group. An element without groups, or without
+                    // this group, holds none of its parameters.
                     Map<String, List<IParameterDescriptor<?>>> groupMap = paramToParamGroupMap.get(pd);
                     
-                    List<IParameterDescriptor<?>> paramList = groupMap.get(groupFilter);
+                    List<IParameterDescriptor<?>> paramList = groupMap == null ? null : groupMap.get(groupFilter);
                     
-                    if( !paramList.contains(pd) ) continue; // not in the group.
+                    if( paramList == null || !paramList.contains(pd) ) continue; // not in the group.
                 }
                 
                 IElement element = paramToElementMap.get(pd);

@@ -14,25 +14,37 @@ import com.torrazo.ui.ientity.elementeditor.converters.StringToLongConverter;
 import com.torrazo.ui.ientity.elementeditor.converters.StringToObjectConverter;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Array;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JButton;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.AbstractTableModel;
+
+import net.miginfocom.swing.MigLayout;
 
 /**
  * Given an IParameterDescriptor, create a property component for it.
@@ -49,7 +61,7 @@ public class ParameterComponentFactory2 {
    * Holds the Swing components for one parameter and the runnables that refresh them from the
    * element. Radio-button forms have one component and one updater per button.
    */
-  public class ParameterUi {
+  public class ParameterUi implements IParameterUi {
     private IParameterDescriptor< ? > pd;
     private List<JComponent> comps;
     private List<Runnable> updaters;
@@ -87,6 +99,16 @@ public class ParameterComponentFactory2 {
 
     public void addComponent(JComponent comp) {
       comps.add(comp);
+    }
+
+    /**
+     * Runs every updater, so the components show the element's current values.
+     */
+    @Override
+    public void update() {
+      for (Runnable updater : updaters) {
+        updater.run();
+      }
     }
   }
 
@@ -545,6 +567,8 @@ public class ParameterComponentFactory2 {
     // the legal ranges. legalRangeUpdater then keeps it in the list.
     model.setSelectedItem( element.getValue( pd.getName(), pd.getType()));
 
+    // Set while the list is rebuilt, so the selection changes this fires are not written back.
+    final boolean[] rebuilding = {false};
     final Runnable legalRangeUpdater = new Runnable() {
       @SuppressWarnings("unchecked")
       @Override
@@ -560,7 +584,8 @@ public class ParameterComponentFactory2 {
         // Change the model's values to match the new list.
 
         synchronized (model) {
-          Object selectedItem = model.getSelectedItem();
+          // The element's value, which the combo may not show yet when the ranges have changed.
+          Object selectedItem = element.getValue(pd.getName(), pd.getType());
 
           // Get the old list contents.
           List<Object> oldList = new ArrayList<Object>();
@@ -600,12 +625,14 @@ public class ParameterComponentFactory2 {
             newList.add(selectedItem);
           }
 
+          rebuilding[0] = true;
           model.removeAllElements();
           for ( Object o : newList ) {
             model.addElement( o );
           }
 
           model.setSelectedItem(selectedItem);
+          rebuilding[0] = false;
         }
       }
     };
@@ -648,6 +675,9 @@ public class ParameterComponentFactory2 {
 
       @Override
       public void actionPerformed(ActionEvent e) {
+        if (rebuilding[0]) {
+          return;
+        }
         Object selection = comboBox.getSelectedItem();
 
         // A null selection is only set for non-primitive types.
@@ -666,7 +696,9 @@ public class ParameterComponentFactory2 {
       }
     });
 
-    ParameterUi ui = new ParameterUi(pd, comboBox, updater);
+    // The legal ranges are refreshed before the value, as they may follow other parameters.
+    ParameterUi ui = new ParameterUi(pd, comboBox, legalRangeUpdater);
+    ui.addUpdater(updater);
     return ui;
   }
 
@@ -678,8 +710,9 @@ public class ParameterComponentFactory2 {
     @SuppressWarnings("rawtypes")
     List ranges = pd.getLegalRanges();
     for (Object o: ranges) {
-      @SuppressWarnings("unchecked")
-      final IParameterDescriptor.Range<?> r = (IParameterDescriptor.Range<?>)o;
+      // hasListLikeLegalRanges also accepts plain values; each stands for a range of itself.
+      final IParameterDescriptor.Range<?> r = o instanceof IParameterDescriptor.Range
+          ? (IParameterDescriptor.Range<?>)o : new IParameterDescriptor.Range<Object>(o, null);
       final Object value = r.getLow();
       String label = value.toString();
       if (r.getHigh() != r.getLow() && r.getHigh() instanceof String) {
@@ -955,6 +988,275 @@ public class ParameterComponentFactory2 {
     public void run() {
       Object value = element.getValue(pd.getName(), pd.getType());
       textField.setText(converter.getString(value));
+    }
+  }
+
+  /**
+   * Builds the UI of a parameter value with the element-based methods above. The legal ranges are
+   * the value's own, which may follow other parameters, and every edit goes through the value.
+   */
+  public IParameterUi createParameterUi(ParameterValue value) {
+    return forValue(value).createParameterUi(value.getElement(), new ValueDescriptor<>(value.getParameterDescriptor(), value));
+  }
+
+  public IParameterUi createValueStringPropertyComp(ParameterValue value) {
+    return forValue(value).createValueStringPropertyComp(value.getElement(), new ValueDescriptor<>(value.getParameterDescriptor(), value));
+  }
+
+  /**
+   * A factory whose edits go through the value, so through its setter and its update callback.
+   */
+  private static ParameterComponentFactory2 forValue(final ParameterValue value) {
+    ParameterComponentFactory2 factory = create();
+    factory.setter = new ISetValue() {
+      @Override
+      public void setValue(IElement element, String propertyName, Object v) {
+        value.setValue(v);
+      }
+
+      @Override
+      public void setValueString(IElement element, String propertyName, String valueString) {
+        value.setValueString(valueString);
+      }
+    };
+    return factory;
+  }
+
+  /**
+   * A table with one column per list parameter; row i holds entry i of each list. Unless the
+   * length is fixed, Add and Remove buttons below it append a row to every list, or take the
+   * selected rows out of every list. Nothing can be changed while a value is read-only.
+   *
+   * @param rows the number of rows to show, or -1 for the table's default
+   */
+  public static IParameterUi createTableGroupUi(final List<IParameterValue> values, int rows, boolean fixedLength) {
+    final AbstractTableModel model = new AbstractTableModel() {
+      @Override
+      public int getRowCount() {
+        int count = 0;
+        for (IParameterValue value : values) {
+          count = Math.max(count, getEntries(value).size());
+        }
+        return count;
+      }
+
+      @Override
+      public int getColumnCount() {
+        return values.size();
+      }
+
+      @Override
+      public String getColumnName(int column) {
+        return values.get(column).getDisplayName();
+      }
+
+      @Override
+      public Class<?> getColumnClass(int column) {
+        return MethodType.methodType(values.get(column).getType().getComponentType()).wrap().returnType();
+      }
+
+      @Override
+      public Object getValueAt(int row, int column) {
+        List<Object> entries = getEntries(values.get(column));
+        return row < entries.size() ? entries.get(row) : null;
+      }
+
+      @Override
+      public boolean isCellEditable(int row, int column) {
+        return !values.get(column).isReadOnly();
+      }
+
+      @Override
+      public void setValueAt(Object cell, int row, int column) {
+        IParameterValue value = values.get(column);
+        List<Object> entries = getEntries(value);
+        // A shorter list is first filled up to the edited row.
+        while (entries.size() <= row) {
+          entries.add(getBlankEntry(value));
+        }
+        entries.set(row, cell);
+        setEntries(value, entries);
+      }
+    };
+    final JTable table = new JTable(model);
+    table.setName("table_group");
+    if (rows > 0) {
+      table.setPreferredScrollableViewportSize(new Dimension(table.getPreferredScrollableViewportSize().width, rows * table.getRowHeight()));
+    }
+    JPanel panel = new JPanel(new MigLayout("insets 0", "[grow,fill]"));
+    panel.add(new JScrollPane(table), "wrap");
+
+    final JButton add = new JButton(BasicElementEditorStrings.ADD_ROW.toString());
+    final JButton remove = new JButton(BasicElementEditorStrings.REMOVE_ROW.toString());
+    add.setName("add_row_button");
+    remove.setName("remove_row_button");
+    add.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        for (IParameterValue value : values) {
+          List<Object> entries = getEntries(value);
+          entries.add(getBlankEntry(value));
+          setEntries(value, entries);
+        }
+      }
+    });
+    remove.addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        int[] selected = table.getSelectedRows();
+        for (IParameterValue value : values) {
+          List<Object> entries = getEntries(value);
+          // Highest first, so the lower indices stay valid.
+          for (int i = selected.length - 1; i >= 0; i--) {
+            if (selected[i] < entries.size()) {
+              entries.remove(selected[i]);
+            }
+          }
+          setEntries(value, entries);
+        }
+      }
+    });
+    if (!fixedLength) {
+      panel.add(add, "split 2");
+      panel.add(remove);
+    }
+
+    final Runnable buttonUpdater = new Runnable() {
+      @Override
+      public void run() {
+        boolean readOnly = false;
+        for (IParameterValue value : values) {
+          readOnly |= value.isReadOnly();
+        }
+        add.setEnabled(!readOnly);
+        remove.setEnabled(!readOnly && table.getSelectedRowCount() > 0);
+      }
+    };
+    buttonUpdater.run();
+    table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+      @Override
+      public void valueChanged(ListSelectionEvent e) {
+        buttonUpdater.run();
+      }
+    });
+
+    Runnable updater = new Runnable() {
+      @Override
+      public void run() {
+        if (table.isEditing()) {
+          table.getCellEditor().cancelCellEditing();
+        }
+        model.fireTableDataChanged();
+        buttonUpdater.run();
+      }
+    };
+    // A table stands for several parameters, so its UI has no single descriptor.
+    return create().new ParameterUi(null, panel, updater);
+  }
+
+  /**
+   * @return a modifiable copy of the list value's entries; empty for a null value
+   */
+  private static List<Object> getEntries(IParameterValue value) {
+    Object array = value.getValue();
+    List<Object> entries = new ArrayList<Object>();
+    for (int i = 0; array != null && i < Array.getLength(array); i++) {
+      entries.add(Array.get(array, i));
+    }
+    return entries;
+  }
+
+  private static void setEntries(IParameterValue value, List<Object> entries) {
+    Object array = Array.newInstance(value.getType().getComponentType(), entries.size());
+    for (int i = 0; i < entries.size(); i++) {
+      Array.set(array, i, entries.get(i));
+    }
+    value.setValue(array);
+  }
+
+  /**
+   * @return the entry of a new row: "" for text, else the type's default (0, false or null)
+   */
+  private static Object getBlankEntry(IParameterValue value) {
+    Class<?> type = value.getType().getComponentType();
+    return type == String.class ? "" : Array.get(Array.newInstance(type, 1), 0);
+  }
+
+  /**
+   * A descriptor as a ParameterValue sees it: the same descriptor, with the value's legal ranges.
+   */
+  private static class ValueDescriptor<T> implements IParameterDescriptor<T> {
+    private IParameterDescriptor<T> pd;
+    private ParameterValue value;
+
+    ValueDescriptor(IParameterDescriptor<T> pd, ParameterValue value) {
+      this.pd = pd;
+      this.value = value;
+    }
+
+    @Override
+    public List<?> getLegalRanges() {
+      return value.getLegalRanges();
+    }
+
+    @Override
+    public String getName() {
+      return pd.getName();
+    }
+
+    @Override
+    public String getDisplayName() {
+      return pd.getDisplayName();
+    }
+
+    @Override
+    public Class<T> getType() {
+      return pd.getType();
+    }
+
+    @Override
+    public T getDefaultValue() {
+      return pd.getDefaultValue();
+    }
+
+    @Override
+    public boolean isVisible() {
+      return pd.isVisible();
+    }
+
+    @Override
+    public boolean isEnabled() {
+      return pd.isEnabled();
+    }
+
+    @Override
+    public boolean isDerived() {
+      return pd.isDerived();
+    }
+
+    @Override
+    public boolean isRelatedToError() {
+      return pd.isRelatedToError();
+    }
+
+    @Override
+    public boolean isCurrentlyValid() {
+      return pd.isCurrentlyValid();
+    }
+
+    @Override
+    public EUnits getUnits() {
+      return pd.getUnits();
+    }
+
+    @Override
+    public boolean hasExtension(Class<?> type) {
+      return pd.hasExtension(type);
+    }
+
+    @Override
+    public <E> E getExtension(Class<E> type) {
+      return pd.getExtension(type);
     }
   }
 
