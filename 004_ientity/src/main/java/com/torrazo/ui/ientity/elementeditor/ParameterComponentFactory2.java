@@ -584,8 +584,7 @@ public class ParameterComponentFactory2 {
         // Change the model's values to match the new list.
 
         synchronized (model) {
-          // The element's value, which the combo may not show yet when the ranges have changed.
-          Object selectedItem = element.getValue(pd.getName(), pd.getType());
+          Object selectedItem = model.getSelectedItem();
 
           // Get the old list contents.
           List<Object> oldList = new ArrayList<Object>();

@@ -38,8 +38,8 @@ import com.torrazo.ui.ientity.components.BlockDiagramImageCreator;
 import com.torrazo.ui.ientity.components.GradientPanel;
 import com.torrazo.ui.ientity.presets.PresetEditor;
 import com.torrazo.ui.util.KonamiCode;
+import com.torrazo.ui.util.StringResource;
 import com.torrazo.utilities.AltString;
-import com.torrazo.utilities.StringResource;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -163,6 +163,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
    public BasicElementEditor(IElement element, VisibilityMode visibilityMode, boolean useValueStringEditor) {
       this.element = element;
       this.visibilityMode = visibilityMode;
+      this.useValueStringEditor = useValueStringEditor;
       dynamicRangeParameterMap = DynamicRangeSystemInfoParameterValue.getParameterMap(element);
    }
 

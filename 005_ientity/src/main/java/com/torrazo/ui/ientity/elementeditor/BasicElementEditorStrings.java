@@ -1,6 +1,6 @@
 package com.torrazo.ui.ientity.elementeditor;
 
-import com.torrazo.utilities.StringResource;
+import com.torrazo.ui.util.StringResource;
 
 /**
  * toString returns the resource text rather than the constant name, so use name() wherever the
@@ -42,7 +42,14 @@ public enum BasicElementEditorStrings
 
     UNSUPPORTED_DISPLAY_ITEM_FORMAT,
 
-    SET_PARAMETER_VALUE_UNDONAME_FORMAT;
+    SET_PARAMETER_VALUE_UNDONAME_FORMAT,
+
+    // 004's names for the DOCUMENTATION texts, read by its ShowInfoAction
+    INFO, INFO_MNEMONIC, ELEMENT_INFO_TITLE_FORMAT,
+
+    // parameter tooltips, read by ParameterUtil
+    PARAMETER_DESCRIPTION_FORMAT, PARAMETER_DEPECRATED,
+    PD_UNITS, PD_FLAGS, PD_DERIVED, PD_ERROR, PD_HIDDEN, PD_DISABLED, PD_DESCRIPTION;
 
     /**
      * Looks up the resource string for this constant.

@@ -182,7 +182,7 @@ public class ParametersTreeTableOutline extends Outline {
             // new value cell of a checked leaf is editable, and only there.
             boolean isEditDialog = (etcm.getColumnCount() > 3) ? true : false;// one more column when in edit dialog
             boolean isParent = (parameterNode.isLeaf()) ? false : true;
-            boolean isSelected = parameterNode.isSelected();
+            boolean isSelected = Boolean.TRUE.equals(parameterNode.isSelected()); // null: a group whose children differ
             boolean editableNewValueColumn = (isEditDialog && !isParent && isSelected) ? true : false;
 
             // column is a RowModel index here, hence the - 1.

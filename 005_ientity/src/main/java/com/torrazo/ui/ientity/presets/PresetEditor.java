@@ -18,7 +18,7 @@ import com.torrazo.ui.ientity.elementeditor.BasicElementEditor;
 import com.torrazo.ui.util.UiUtils;
 import com.torrazo.utilities.AltFile;
 import com.torrazo.utilities.AltString;
-import com.torrazo.utilities.StringResource;
+import com.torrazo.ui.util.StringResource;
 import com.torrazo.utilities.Utilities;
 
 import java.awt.Component;
@@ -952,10 +952,10 @@ public class PresetEditor {
 		newPresetPanel.add(cancelButton, "sg 1");
 
 		dialog.getContentPane().add(newPresetPanel);
-		// The width follows the parameter table so its columns fit. The height is the panel's
-		// preferred height.
+		// The width follows the parameter table so its columns fit, but leaves room for the
+		// fields and the table's border. The height is the panel's preferred height.
 		dialog.setPreferredSize(new Dimension(
-				parametersTreeTableOutline.getPreferredSize().width
+				Math.max(parametersTreeTableOutline.getPreferredSize().width, dialog.getContentPane().getPreferredSize().width)
 				, dialog.getContentPane().getPreferredSize().height));	
 		dialog.pack();
 		dialog.setVisible(true);
@@ -1063,7 +1063,7 @@ public class PresetEditor {
 			//The delete dialog offers a 'yes to all' option; otherwise it is
 			//prompted for each of the presets, and they are deleted one at a time.
 			File presetFile = null;
-			for (IElementPreset preset : presetList) {
+			deleting: for (IElementPreset preset : presetList) {
 				presetFile = new File(preset.getPath());	
 				//Check if we only need to delete one preset within the file.
 				if (!presetManager.hasMultiplePreset(presetFile)) {
@@ -1083,7 +1083,7 @@ public class PresetEditor {
 						// showOptionDialog returns the index of the pressed button. YES_OPTION (0)
 						// is the first button, and NO_OPTION (1) is the second, the "yes to all"
 						// button. Cancel (2) or closing the window stops the loop, and presets
-						// already deleted by this loop stay deleted.
+						// already deleted by this loop stay deleted and leave the tree below.
 						switch (result) {
 						case JOptionPane.YES_OPTION:
 						break;
@@ -1091,8 +1091,8 @@ public class PresetEditor {
 							yesToAll = true;
 							break;
 						default:
-							//Stop the operation in progress and return.
-							return;
+							//Stop the operation in progress.
+							break deleting;
 						}						
 					}
 				}

@@ -1,6 +1,6 @@
 package com.torrazo.ui.ientity.presets;
 
-import com.torrazo.utilities.StringResource;
+import com.torrazo.ui.util.StringResource;
 
 /**
  * Text for the preset editor's labels, headers and messages. The text is looked up from the string

@@ -83,9 +83,8 @@ public class TreeList extends JTree {
     }
 
     /**
-     * Only leaves are tested, never the root or inner nodes. name is a regular expression that
-     * must match the whole toString of a leaf, so regex characters in name change the result. An
-     * invalid pattern throws PatternSyntaxException.
+     * Only leaves are tested, never the root or inner nodes. name must equal the whole toString
+     * of a leaf.
      */
     public boolean traverseTree(Object parent, String name) {
         boolean found = false;
@@ -93,7 +92,7 @@ public class TreeList extends JTree {
         for(int i=0; i<childCount && !found; i++) {
             Object child = getTreeModel().getChild(parent, i);
             if(getTreeModel().isLeaf(child)) {
-                if(child.toString().matches(name)) {
+                if(child.toString().equals(name)) {
                     found = true;
                 }
             } else {
