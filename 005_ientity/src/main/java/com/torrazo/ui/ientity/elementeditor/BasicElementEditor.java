@@ -1167,8 +1167,8 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
       String labelText = StringResource.format(getFormat(), new Object[] { displayName });
       JLabel label = new JLabel(labelText);
 
-      // For checkbox-style parameters the leading label is not placed in the panel. It is still
-      // registered with the group and in labelMap.
+      // For checkbox-style parameters the label is placed after the checkbox, in the same cell,
+      // instead of before it. It is registered with the group and in labelMap either way.
       boolean trailingLabel = isCheckbox(param);
 
       if (!trailingLabel) {
@@ -1252,7 +1252,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
 
          
          panel.add(comp, layoutHint +
-                   (trailingLabel ? "span 2,gapleft " + indent
+                   (trailingLabel ? "split 2,span 2,gapleft " + indent
                                   : addedLabel ? grow
                                                : "skip"));
 
@@ -1277,7 +1277,9 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
             unitsLabel.setName(name + "_units");
          }
       }
-      comps.add(label);
+      if (trailingLabel) {
+         panel.add(label);
+      }
 
       labelMap.put(pd.getName(), label);
       updaterMap.put(pd.getName(), ui);

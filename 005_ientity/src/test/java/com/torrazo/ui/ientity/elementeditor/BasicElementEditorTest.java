@@ -137,7 +137,8 @@ class BasicElementEditorTest {
                         return "Pings";
                     }
                 });
-        StubParameterGroup.setGroups(e, hinted(new StubParameterGroup("First", width), "tab"), second, table(e, "table"), notes);
+        StubParameterDescriptor<Boolean> enable = e.addParameter("enable", boolean.class, true);
+        StubParameterGroup.setGroups(e, hinted(new StubParameterGroup("First", width, enable), "tab"), second, table(e, "table"), notes);
         BasicElementEditor editor = new BasicElementEditor(e);
         JComponent c = show(editor);
 
@@ -151,6 +152,10 @@ class BasicElementEditorTest {
         assertEquals("Second", tabs.getTitleAt(1));
 
         assertEquals("bits", find(c, JLabel.class, "width_units").getText());
+        // a checkbox's label stands after it, in the same cell
+        JLabel enableLabel = find(c, JLabel.class, "enable_label");
+        assertTrue(enableLabel.isShowing());
+        assertTrue(enableLabel.getX() > find(c, JComponent.class, "enable").getX());
         assertEquals("Read me", find(c, JLabel.class, "note").getText());
         assertEquals("Pings", find(c, JButton.class, b -> "Ping".equals(b.getText())).getToolTipText());
 
