@@ -34,8 +34,9 @@ public class SwingTestUtil {
 
     /** Lets the event thread handle what was posted so far, and what that posted in turn. */
     public static void flush() throws Exception {
-        onEdt(() -> null);
-        onEdt(() -> null);
+        for (int i = 0; i < 4; i++) {
+            onEdt(() -> null);
+        }
     }
 
     /** All components of the given type in the container, depth first. */

@@ -9,20 +9,17 @@ import com.torrazo.stubs.StubElementClass;
 import com.torrazo.stubs.StubModule;
 import com.torrazo.stubs.StubParameterDescriptor;
 import com.torrazo.stubs.StubParameterGroup;
+import com.torrazo.ui.SwingTestUtil;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The sample model of the tests, and small Swing helpers.
  */
-public class Fixtures
+public class Fixtures extends SwingTestUtil
 {
     public enum Parity
     {
@@ -57,54 +54,12 @@ public class Fixtures
         return m;
     }
 
-    /**
-     * Runs the call on the event thread after everything posted before it.
-     */
-    public static <V> V onEdt(Callable<V> call) throws Exception
-    {
-        AtomicReference<V> result = new AtomicReference<V>();
-        AtomicReference<Exception> failure = new AtomicReference<Exception>();
-        EventQueue.invokeAndWait(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
-    }
-
     public static void onEdt(Runnable run) throws Exception
     {
         onEdt(() -> {
             run.run();
             return null;
         });
-    }
-
-    /** Lets the event thread handle what was posted so far, and what that posted in turn. */
-    public static void flush() throws Exception
-    {
-        for (int i = 0; i < 3; i++) {
-            onEdt(() -> null);
-        }
-    }
-
-    public static <C> List<C> findAll(Container container, Class<C> type)
-    {
-        List<C> found = new ArrayList<C>();
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(findAll((Container) c, type));
-            }
-        }
-        return found;
     }
 
     /** The component of that type and name, or null. */

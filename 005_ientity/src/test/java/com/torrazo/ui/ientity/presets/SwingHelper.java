@@ -2,7 +2,6 @@ package com.torrazo.ui.ientity.presets;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -11,9 +10,9 @@ import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+
+import com.torrazo.ui.SwingTestUtil;
 
 import javax.swing.JOptionPane;
 import javax.swing.Timer;
@@ -22,7 +21,7 @@ import javax.swing.Timer;
  * Swing helpers for the tests: running on the event thread, finding components by name, and
  * answering option panes from a timer while they block.
  */
-public class SwingHelper {
+public class SwingHelper extends SwingTestUtil {
 
     /** The messages of the option panes answered so far. */
     public final List<String> asked = new ArrayList<String>();
@@ -32,27 +31,6 @@ public class SwingHelper {
 
     public SwingHelper() {
         timer.start();
-    }
-
-    public static <V> V onEdt(Callable<V> call) throws Exception {
-        AtomicReference<V> result = new AtomicReference<V>();
-        AtomicReference<Exception> failure = new AtomicReference<Exception>();
-        EventQueue.invokeAndWait(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null)
-            throw failure.get();
-        return result.get();
-    }
-
-    /** Lets the event thread run what was posted, and what that posted in turn. */
-    public static void flush() throws Exception {
-        for (int i = 0; i < 4; i++)
-            onEdt(() -> null);
     }
 
     /** The named component of the type in the showing windows, or null. */
