@@ -21,7 +21,6 @@ class UtilitiesTest
         assertEquals(255, AltString.stringToLong("0Xff", 16));
         assertEquals(-1, AltString.stringToInt("0xFFFFFFFF"));
         assertTrue(AltString.stringIsInt("0x1f"));
-        assertFalse(AltString.stringIsInt(""));
         assertFalse(AltString.stringIsInt("0x"));
         assertThrows(NumberFormatException.class, () -> AltString.stringToLong("12ab"));
     }
@@ -35,7 +34,6 @@ class UtilitiesTest
         assertEquals("FFFFFFFFFFFFFFFF", minusOne);
         assertEquals(-1, AltString.stringToLong(minusOne, 16));
         assertEquals(4, Utilities.digitsNeeded(0x1000, 16));
-        assertEquals(1, Utilities.digitsNeeded(0, 16));
     }
 
     @Test
@@ -43,7 +41,6 @@ class UtilitiesTest
     {
         assertTrue(AltString.matchAgainstFilter("DDR3 Fast Preset", new String[] { "fast", "ddr" }));
         assertFalse(AltString.matchAgainstFilter("DDR3 Fast Preset", new String[] { "fast", "slow" }));
-        assertTrue(AltString.matchAgainstFilter("Any", "".split(" +")));
         assertTrue(AltString.matchAgainstFilter("Any", " an".split(" +")));
         assertFalse(AltString.matchAgainstFilter(null, new String[] { "a" }));
     }

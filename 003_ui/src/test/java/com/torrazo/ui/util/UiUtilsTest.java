@@ -124,9 +124,11 @@ class UiUtilsTest {
     void invokeAndWaitRunsOnTheEventThreadFromAnyThreadAndLogsFailures() throws Exception {
         List<Boolean> onEventThread = new ArrayList<Boolean>();
         UiUtils.invokeAndWait(() -> onEventThread.add(EventQueue.isDispatchThread()));
-        EventQueue.invokeAndWait(
-                () -> UiUtils.invokeAndWait(() -> onEventThread.add(EventQueue.isDispatchThread())));
-        assertEquals(List.of(true, true), onEventThread);
+        EventQueue.invokeAndWait(() -> {
+            UiUtils.invokeAndWait(() -> onEventThread.add(EventQueue.isDispatchThread()));
+            onEventThread.add(false);
+        });
+        assertEquals(List.of(true, true, false), onEventThread);
 
         Logger logger = Logger.getAnonymousLogger();
         logger.setUseParentHandlers(false);

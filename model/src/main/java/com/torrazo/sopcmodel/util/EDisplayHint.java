@@ -20,11 +20,7 @@ public enum EDisplayHint {
     /** The parameter's editor grows in width. */
     GROW("grow"),
     /** The parameter is shown as a check box. */
-    BOOLEAN("boolean"),
-    /** The legal values are shown as radio buttons. */
-    RADIO("radio"),
-    /** The value is edited in hexadecimal. */
-    HEXADECIMAL("hexadecimal");
+    BOOLEAN("boolean");
 
     private final String text;
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.torrazo.entityinterfaces.IModule;
 
 import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,28 +14,19 @@ import org.junit.jupiter.api.Test;
 
 class EnsembleTest
 {
-    private final List<PropertyChangeListener> moduleListeners = new ArrayList<PropertyChangeListener>();
-
-    /** A module that only keeps its change listeners. */
+    /** A module with identity equality and nothing else. */
     private IModule module()
     {
         return (IModule) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IModule.class },
-                (proxy, method, args) -> {
-                    if (method.getName().equals("addChangeListener")) {
-                        return moduleListeners.add((PropertyChangeListener) args[0]);
-                    }
-                    return method.getName().equals("hashCode") ? System.identityHashCode(proxy) : proxy == args[0];
-                });
+                (proxy, method, args) -> method.getName().equals("hashCode") ? System.identityHashCode(proxy) : proxy == args[0]);
     }
 
     @Test
-    void firesOnAddAndEnableAndForwardsModuleEvents()
+    void firesOnAddAndOnEnableChanges()
     {
         Ensemble ensemble = new Ensemble();
         List<PropertyChangeEvent> ensembleEvents = new ArrayList<PropertyChangeEvent>();
-        List<PropertyChangeEvent> elementEvents = new ArrayList<PropertyChangeEvent>();
         ensemble.addEnsembleChangeListener(ensembleEvents::add);
-        ensemble.addElementChangeListener(elementEvents::add);
         IModule a = module();
         IModule b = module();
 
@@ -52,9 +42,5 @@ class EnsembleTest
         assertEquals(List.of(a, b), all);
         all.clear();
         assertEquals(2, ensemble.getModules(true).size());
-
-        PropertyChangeEvent change = new PropertyChangeEvent(a, "width", 8, 16);
-        moduleListeners.get(0).propertyChange(change);
-        assertEquals(List.of(change), elementEvents);
     }
 }

@@ -44,6 +44,10 @@ class SystemTableModelTest
 
         assertEquals(List.of(1), rowsSeen);
         assertEquals(List.of(2), changes);
+
+        cpu.setValue("base", "0x20");
+        flush();
+        assertEquals(List.of(2, 2), changes);
     }
 
     @Test

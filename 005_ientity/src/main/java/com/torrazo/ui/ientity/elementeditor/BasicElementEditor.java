@@ -813,6 +813,12 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
             int additionalIndent = INDENT;
             boolean tableAdded = false;
    
+            if (tabs != null && !DisplayHintUtil.hasHint(group, EDisplayHint.TAB)) {
+               // no longer nested under tabs, restore old parent panel
+               tabs = null;
+               panel = originalPanel;
+            }
+
             String errorText = null;
             if (DisplayHintUtil.hasHint(group, EDisplayHint.TABLE)) {
                // A table group that cannot be built returns error text. The group then falls back
@@ -851,12 +857,6 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
                   // indent.
                   additionalIndent = 0;
                } else {
-                  if (tabs != null) {
-                     // no longer nested under tabs, restore old parent panel
-                     tabs = null;
-                     panel = originalPanel;
-                  }
-   
                   String groupName = "<html><b>" + displayName + "<b>";
                   final DisplayGroupHeader label = new DisplayGroupHeader(groupName);
                   label.setName(group.getName() + "_group_label");

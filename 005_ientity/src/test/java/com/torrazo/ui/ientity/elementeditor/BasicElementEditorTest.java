@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torrazo.entityinterfaces.IParameterDescriptor.EUnits;
 import com.torrazo.entityinterfaces.parameterext.IParameterRequestSystemInfo;
 import com.torrazo.entityinterfaces.parameterext.IParameterRequestSystemInfo.ESystemInfoType;
 import com.torrazo.infrastructure.devices.DevFamilyManager;
@@ -50,6 +49,7 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -160,6 +160,7 @@ class BasicElementEditorTest {
         assertEquals("Pings", find(c, JButton.class, b -> "Ping".equals(b.getText())).getToolTipText());
 
         JTable t = find(c, JTable.class, "table_group");
+        assertFalse(SwingUtilities.isDescendingFrom(t, tabs)); // a table group ends the run of tabs
         assertEquals("b", t.getValueAt(1, 1));
         run(find(c, JButton.class, "add_row_button")::doClick);
         assertArrayEquals(new int[] { 1, 2, 0 }, e.getValue("addr", int[].class));
@@ -339,19 +340,14 @@ class BasicElementEditorTest {
     @Test
     void visibilityAndEnabledRulesAndTooltips() throws Exception {
         StubElement e = new StubElement("e");
-        e.addParameter("base", long.class, 0L).setUnits(EUnits.Address).setDerived(true).setDescription("Where");
+        StubParameterDescriptor<Long> base = e.addParameter("base", long.class, 0L).setDerived(true);
         e.addParameter("turbo", int.class, 0).addExtension(IParameterDescriptorExtExposure.class, () -> EParameterStatus.EXPERIMENTAL);
-        e.addParameter("old", int.class, 0).addExtension(IParameterDescriptorExtExposure.class, () -> EParameterStatus.DEPRECATED);
         systemInfo(e.addParameter("family", String.class, "Stratix IV"), ESystemInfoType.DEVICE_FAMILY);
         BasicElementEditor editor = new BasicElementEditor(e);
         JComponent c = show(editor);
 
         assertFalse(find(c, JTextField.class, "base").isEnabled());
-        String tip = find(c, JLabel.class, "base_label").getToolTipText();
-        for (String part : new String[] { "Units: Address", "Flags: derived", "Where" }) {
-            assertTrue(tip.contains(part), part);
-        }
-        assertTrue(find(c, JLabel.class, "old_label").getToolTipText().contains("deprecated"));
+        assertEquals(ParameterUtil.getInfoAboutParameter(base), find(c, JLabel.class, "base_label").getToolTipText());
         // system infos are not editable by default
         assertFalse(find(c, JComboBox.class, "family").isEnabled());
         Component turbo = find(c, JTextField.class, "turbo");
