@@ -5,6 +5,7 @@ import com.torrazo.entityinterfaces.IElement;
 import com.torrazo.entityinterfaces.IParameterDescriptor;
 import com.torrazo.entityinterfaces.parameterext.IParameterHDLType;
 import com.torrazo.sopcmodel.extensions.IDisplayHints;
+import com.torrazo.sopcmodel.util.ParamUtils;
 import com.torrazo.ui.ientity.elementeditor.converters.HexStringToIntegerConverter;
 import com.torrazo.ui.ientity.elementeditor.converters.HexStringToLongConverter;
 import com.torrazo.ui.ientity.elementeditor.converters.StringToDoubleConverter;
@@ -184,49 +185,7 @@ public class ParameterComponentFactory2 {
    * makes the whole list non-list-like.
    */
   private boolean hasListLikeLegalRanges(IParameterDescriptor< ? > pd) {
-    @SuppressWarnings("rawtypes")
-    List ranges = pd.getLegalRanges();
-
-    if (ranges == null) {
-      return false;
-    }
-
-    if (ranges.size() == 0) {
-      return false;
-    }
-
-    boolean listLike = true;
-    // Any null entry makes the whole list non-list-like.
-    for (Object o: ranges) {
-      if (o == null) {
-         listLike = false;
-         break;
-      }
-
-      if (areTypesCompatible(pd.getType(), o.getClass()) && !(o instanceof IParameterDescriptor.Range)) {
-        // It's ok : good.
-      } else if (o instanceof IParameterDescriptor.Range) {
-
-        // Check range: the only ranges we allow here are those where the high is equal to the low,
-        // unless the high is of type string, in which case it should be ignored.
-        // This results in the whole list-like legal range being represented as a pure list.
-        IParameterDescriptor.Range r = (IParameterDescriptor.Range)o;
-        if (r.getHigh() != null && !r.getHigh().equals(r.getLow()) && !(r.getHigh() instanceof String)) {
-          // High is not equal to low and type is not string: bad.
-          listLike = false;
-          break;
-        } else if (!areTypesCompatible( pd.getType() , r.getLow().getClass())) {
-          // Object type is not compatible with that of the range low: bad.
-          listLike = false;
-          break;
-        }
-      } else {
-        listLike = false;
-        break;
-      }
-    }
-
-    return listLike;
+    return ParamUtils.hasListLikeLegalRanges(pd.getLegalRanges(), pd.getType());
   }
 
   /**
@@ -235,66 +194,7 @@ public class ParameterComponentFactory2 {
    * both true.
    */
   boolean areTypesCompatible( Class<?> c1, Class<?> c2 ) {
-    if ( c1.isAssignableFrom( c2 )) {
-      return true;
-    }
-
-    if (c1 == Integer.class && c2 == Integer.TYPE) {
-      return true;
-    }
-
-    if (c1 == Integer.TYPE && c2 == Integer.class) {
-      return true;
-    }
-
-    if (c1 == Long.class && c2 == Long.TYPE) {
-      return true;
-    }
-
-    if (c1 == Long.TYPE && c2 == Long.class) {
-      return true;
-    }
-
-    if (c1 == Float.class && c2 == Float.TYPE) {
-      return true;
-    }
-
-    if (c1 == Float.TYPE && c2 == Float.class) {
-      return true;
-    }
-
-    if (c1 == Byte.class && c2 == Byte.TYPE) {
-      return true;
-    }
-
-    if (c1 == Byte.TYPE && c2 == Byte.class) {
-      return true;
-    }
-
-    if (c1 == Character.class && c2 == Character.TYPE) {
-      return true;
-    }
-
-    if (c1 == Character.TYPE && c2 == Character.class) {
-      return true;
-    }
-
-    if (c1 == Double.class && c2 == Double.TYPE) {
-      return true;
-    }
-
-    if (c1 == Double.TYPE && c2 == Double.class) {
-      return true;
-    }
-
-    if (c1 == Boolean.class && c2 == Boolean.TYPE) {
-      return true;
-    }
-
-    if (c1 == Boolean.TYPE && c2 == Boolean.class) {
-      return true;
-    }
-    return false;
+    return ParamUtils.areTypesCompatible(c1, c2);
   }
 
   /**
