@@ -563,7 +563,8 @@ public class ParameterComponentFactory2 {
           }
         }
         if (!setSelection) {
-          comboBox.setSelectedItem(value);
+          // Through the model, as at creation: the combo box itself ignores a value not in its list.
+          model.setSelectedItem(value);
         }
       }
     };

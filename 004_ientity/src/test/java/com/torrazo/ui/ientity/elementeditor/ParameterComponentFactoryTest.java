@@ -105,10 +105,14 @@ class ParameterComponentFactoryTest
                 e.getValue("gain", Double.class), e.getValue("parity", Parity.class), e.getValue("label", String.class),
                 e.getValue("link", IConnectionPoint.class)));
 
-        // The updaters bring a control back in line with the element.
+        // The updaters bring a control back in line with the element, a combo even to a value outside its list.
+        ParameterComponentFactory2.ParameterUi speed = factory.createParameterUi(e, e.getParameterDescriptors().get(1));
         e.setValue("gain", 2.5);
-        onEdt(() -> gain.getUpdaters().forEach(Runnable::run));
+        e.setValue("speed", 3);
+        onEdt(() -> List.of(gain, speed).forEach(ui -> ui.getUpdaters().forEach(Runnable::run)));
         assertEquals("2.5", ((JTextField) gain.getComponents().get(0)).getText());
+        assertEquals(3, ((JComboBox<?>) speed.getComponents().get(0)).getSelectedItem());
+        assertEquals(3, e.getValue("speed", Integer.class));
     }
 
     @Test
