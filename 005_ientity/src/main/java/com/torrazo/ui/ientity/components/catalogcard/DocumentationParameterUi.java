@@ -11,6 +11,7 @@ import com.torrazo.ui.components.columntable.listtable.ListTableModel;
 import com.torrazo.ui.ientity.elementeditor.IParameterUi;
 import com.torrazo.ui.util.UiUtils;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
@@ -25,6 +26,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -228,12 +230,15 @@ public class DocumentationParameterUi implements IParameterUi
 			@Override
 			public void focusLost(FocusEvent arg0) {
 				// Commits an in-progress cell edit when focus leaves, so a typed title or URL is
-				// not left only in the editor.
-				if (table.isEditing()) {
+				// not left only in the editor. Focus that goes into the table's own cell editor
+				// (double-click, F2) has not left; the table commits once it leaves that editor.
+				Component opposite = arg0.getOppositeComponent();
+				if (table.isEditing() && (opposite == null || !SwingUtilities.isDescendingFrom(opposite, table))) {
 					table.getCellEditor().stopCellEditing();
 				}
 			}
 		});
+		table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
 		
 	    panel.add(add, "split");
 	    panel.add(remove);

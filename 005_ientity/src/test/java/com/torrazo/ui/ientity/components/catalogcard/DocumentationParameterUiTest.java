@@ -11,11 +11,15 @@ import com.torrazo.entityinterfaces.elementclassext.IElementClassDocumentationIn
 import com.torrazo.sopcmodel.util.DocumentUrl;
 import com.torrazo.stubs.StubElement;
 
+import java.awt.Component;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +32,15 @@ class DocumentationParameterUiTest {
 
     private List<IDocumentUrl> links() {
         return List.of(card.getValue("DOCUMENTATION", IDocumentUrl[].class));
+    }
+
+    /** Asks focus for the component on the event thread and waits until it has it. */
+    private static void focus(Callable<Component> target) throws Exception {
+        Component c = onEdt(target);
+        onEdt(c::requestFocusInWindow);
+        for (int i = 0; i < 100 && !onEdt(c::isFocusOwner); i++) {
+            Thread.sleep(20);
+        }
     }
 
     @Test
@@ -53,8 +66,30 @@ class DocumentationParameterUiTest {
         assertEquals(List.of(guide, added), links());
         assertEquals(1, table.getSelectedRow());
 
+        // A title typed in the cell editor that a double-click or F2 gives focus to is committed
+        // when focus then leaves for another control.
+        JFrame frame = onEdt(() -> {
+            JFrame f = new JFrame();
+            f.add(panel);
+            f.pack();
+            f.setVisible(true);
+            return f;
+        });
+        try {
+            focus(() -> {
+                table.editCellAt(0, 0);
+                return table.getEditorComponent();
+            });
+            onEdt(() -> {
+                ((JTextField) table.getEditorComponent()).setText("Manual");
+                return null;
+            });
+            focus(() -> find(panel, JButton.class, "add_document"));
+            flush();
+        } finally {
+            frame.dispose();
+        }
         onEdt(() -> {
-            table.setValueAt("Manual", 0, 0);
             table.setValueAt("http://manual", 0, 1);
             return null;
         });
