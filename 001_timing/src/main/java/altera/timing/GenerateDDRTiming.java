@@ -326,9 +326,9 @@ public class GenerateDDRTiming extends FileGenerator
       if (GenUtils.isStratixIISeries(family))
       {
          writeComment(out, "Total duty Cycle distortion from the Stratix II datasheet: tDCD + tOUTHALFJITTER");
-         // The Stratix II series sums tDCD and tOUTHALFJITTER and divides by 2000, half the
-         // scaling used for other families. For example, 100 + 50 gives 0.075.
-         writeSet(out, "::t(DCD_total)", (datasheet.getValueI(DSParam.tDCD) + datasheet.getValueI(DSParam.tOUTHALFJITTER)) / 2000.0, 3);
+         // The Stratix II series sums tDCD and tOUTHALFJITTER (in ps) and writes the sum in ns,
+         // like the other families. For example, 100 + 50 gives 0.15.
+         writeSet(out, "::t(DCD_total)", (datasheet.getValueI(DSParam.tDCD) + datasheet.getValueI(DSParam.tOUTHALFJITTER)) / 1000.0, 3);
       }
       else
       {

@@ -73,7 +73,7 @@ class GenerateDDRTimingTest
             "set ::t(min_additional_dqs_variation) 0", "set ::t(DS) 0.2", "set ::t(DH) 0.25", "set ::t(AC) 0.4",
             "set ::t(IS) 0.3", "set ::t(IH) 0.32", "set ::t(DSS) 0.2", "set ::t(DSH) 0.2", "set ::t(DQSS) 0.25",
             "set ::t(DQSQ) 0.24", "set ::t(QHS) 0.34", "set ::t(DQSCK) 0.35", "set ::t(capture_shift) 2.2", "set ::t(HP) 1.35",
-            "set ::t(inclk_period) 10", "set ::t(DCD_total) 0.075", "set ::t(PLL_PSERR) 0.03",
+            "set ::t(inclk_period) 10", "set ::t(DCD_total) 0.15", "set ::t(PLL_PSERR) 0.03",
             "set ::SSN(pushout_o) [expr [get_micro_node_delay -micro SSO -parameters [list IO DQDQSABSOLUTE NONLEVELED MAX] -in_fitter]/1000.0]",
             "set ::board(minCK_DQS_skew) -0.01", "set ::board(intra_DQS_group_skew) 0.02", "set ::ISI(DQS) 0.09",
             "set core_use_flexible_timing 0");
