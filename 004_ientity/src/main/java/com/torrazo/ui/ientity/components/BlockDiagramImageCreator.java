@@ -68,6 +68,7 @@ public class BlockDiagramImageCreator extends ImageCreator {
             // its initial value before the icon paints.
             g.fillRect(0, 0, theImage.getWidth(), theImage.getHeight());
             icon.paintIcon(null, g, 0, 0);
+            g.dispose();
             image = theImage;
         }
         return image;

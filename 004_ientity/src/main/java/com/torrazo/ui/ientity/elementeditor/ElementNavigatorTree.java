@@ -219,7 +219,9 @@ public class ElementNavigatorTree
 				segments.add(segment);
 			}
 			newNode = insertSettingNode(segments, parentNode);
-			newNode.setSettingName(paramName);
+			// A name whose nodes all exist already, such as a group's name, adds nothing.
+			if (newNode != null)
+				newNode.setSettingName(paramName);
 
 		}
 
@@ -418,6 +420,8 @@ public class ElementNavigatorTree
 		this.elements = elements;
 		paramToElementMap.clear();
 		nameToParamMap.clear();
+		paramToParamGroupMap.clear();
+		paramGroupNames.clear();
 		initParameterTree();
 	}
 

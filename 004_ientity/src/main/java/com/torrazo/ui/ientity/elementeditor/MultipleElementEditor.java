@@ -495,6 +495,9 @@ public class MultipleElementEditor
         
         settingPanel.removeAll();
         parentPanelMap.clear();
+        // The old components go with the old panel, and so do their updaters.
+        componentMap.clear();
+        parameterComponentFactory = ParameterComponentFactory.create();
         
         JPanel panel = new JPanel();
         panel.setLayout( new BoxLayout(panel, BoxLayout.Y_AXIS) );

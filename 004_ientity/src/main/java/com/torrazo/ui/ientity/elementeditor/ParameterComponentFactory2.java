@@ -442,13 +442,13 @@ public class ParameterComponentFactory2 {
         @SuppressWarnings({"rawtypes", "unchecked"})
         // Translate the list value into something that means something.
         List list = pd.getLegalRanges();
-        // Every range whose low matches the value replaces it with the high, so the last matching
-        // range wins. Non-range entries leave the value as-is.
+        // Every range whose low matches the value replaces it with a non-null high, so the last
+        // matching range wins. Non-range entries and null highs leave the value as-is.
         for (Object o: list) {
           if (o instanceof IParameterDescriptor.Range) {
             IParameterDescriptor.Range r = (IParameterDescriptor.Range)o;
 
-            if (r.getLow() == value || r.getLow().equals(value)) {
+            if ((r.getLow() == value || r.getLow().equals(value)) && r.getHigh() != null) {
               value = r.getHigh();
             }
           }

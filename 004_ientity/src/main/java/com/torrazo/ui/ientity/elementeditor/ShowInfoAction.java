@@ -123,7 +123,7 @@ public class ShowInfoAction extends ActionWithShortcuts
             bounds.x = window.getLocationOnScreen().x + window.getWidth();
             bounds.y = window.getLocationOnScreen().y;
             d.setBounds(bounds);
-            owner.addAncestorListener(new AncestorListener()
+            final AncestorListener ancestorListener = new AncestorListener()
             {
                 public void ancestorAdded(AncestorEvent event)
                 {
@@ -146,6 +146,16 @@ public class ShowInfoAction extends ActionWithShortcuts
                         }
                     });
                     dialog = null;
+                }
+            };
+            owner.addAncestorListener(ancestorListener);
+            // The listener goes when the dialog closes, so each opening does not leave one behind.
+            d.addWindowListener(new WindowAdapter()
+            {
+                @Override
+                public void windowClosed(WindowEvent e)
+                {
+                    owner.removeAncestorListener(ancestorListener);
                 }
             });
         }

@@ -2,8 +2,10 @@ package com.torrazo.ui.ientity.elementeditor;
 
 import static com.torrazo.ui.ientity.Fixtures.findAll;
 import static com.torrazo.ui.ientity.Fixtures.flush;
+import static com.torrazo.ui.ientity.Fixtures.uart;
 import static com.torrazo.ui.ientity.Fixtures.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +13,7 @@ import com.torrazo.entityinterfaces.IElement;
 import com.torrazo.entityinterfaces.IParameterDescriptor;
 import com.torrazo.sopcmodel.extensions.IParameterGroups;
 import com.torrazo.stubs.StubElement;
+import com.torrazo.stubs.StubModule;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -18,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -121,6 +125,49 @@ class MultipleElementEditorTest
         TreeNode root = (TreeNode) tree.getModel().getRoot();
         onEdt(() -> tree.setSelectionPath(new TreePath(new Object[] { root, child(root, "Memory") })));
         assertEquals(List.of("width"), names(editor.getSettingPanel().getComponents()));
+    }
+
+    @Test
+    void treeIsBuiltAnewForEachSetOfElements() throws Exception
+    {
+        StubElement plain = new StubElement("plain");
+        plain.addParameter("zeta", int.class, 1);
+        ElementNavigatorTree navigator = ElementNavigatorTree.create(MultipleElementEditor.create());
+        JTree tree = onEdt(() -> {
+            navigator.getComponent();
+            // A setting named like a group joins the group's node.
+            navigator.setElements(List.of(grouped("pll", "zeta", "a"), plain));
+            return navigator.getParameterTree();
+        });
+        assertEquals(List.of("zeta"), children((TreeNode) tree.getModel().getRoot()));
+        // The groups of the elements before are gone: the setting sits below the root, under its own name.
+        onEdt(() -> {
+            navigator.setElements(List.of(plain));
+            navigator.setSelectedNode("zeta");
+        });
+        assertEquals("zeta", navigator.getSettingFullName(tree.getSelectionPath().getLastPathComponent()));
+    }
+
+    @Test
+    void aRebuiltPanelNoLongerUpdatesTheControlsItReplaced() throws Exception
+    {
+        StubModule uart = uart();
+        MultipleElementEditor editor = MultipleElementEditor.create();
+        JPanel settings = onEdt(() -> {
+            editor.getComponent();
+            editor.setElements(List.of(uart));
+            return editor.getSettingPanel();
+        });
+        JComboBox<?> oldParity = findAll(settings, JComboBox.class).get(0);
+        JTextField oldBaud = findAll(settings, JTextField.class).get(0);
+        onEdt(() -> editor.setSelectedNodeName(null, ""));
+        onEdt(() -> uart.setValue("baud", 200000));
+        flush();
+        assertEquals("200000", findAll(settings, JTextField.class).get(0).getText());
+        assertFalse(findAll(settings, JComboBox.class).get(0).isEnabled());
+        assertEquals("9600", oldBaud.getText());
+        assertTrue(oldParity.isEnabled());
+        onEdt(editor::editingFinished);
     }
 
     private static List<String> names(Component[] components)

@@ -139,11 +139,13 @@ class ParameterComponentFactoryTest
         e.addParameter("holey", int.class, 3).setLegalRanges(3, null);
         e.addParameter("same", int.class, 3).setLegalRanges(new Range<Integer>(3, 3), 4);
         e.addParameter("pick", String.class, null).setLegalRanges("a", "b");
+        e.addParameter("width", int.class, 8).setLegalRanges(new Range<Integer>(8, null), new Range<Integer>(16, null));
         onEdt(() -> {
             assertTrue(ui(e, "span").get(0) instanceof JTextField);
             assertTrue(ui(e, "holey").get(0) instanceof JTextField);
             assertEquals(List.of(3, 4), items((JComboBox<?>) ui(e, "same").get(0)));
             assertEquals(BasicElementEditorStrings.NO_ITEM_SELECTED.toString(), shown((JComboBox<?>) ui(e, "pick").get(0), null));
+            assertEquals("16", shown((JComboBox<?>) ui(e, "width").get(0), 16));
         });
     }
 
