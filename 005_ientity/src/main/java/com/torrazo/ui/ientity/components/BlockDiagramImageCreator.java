@@ -160,6 +160,7 @@ public class BlockDiagramImageCreator extends ImageCreator
 	
 			// and draw in the now correct size
 			outline.drawItem(g);	   
+			g.dispose();
 			image = theImage;
     	}
     	return image;
