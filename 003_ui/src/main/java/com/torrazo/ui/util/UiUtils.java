@@ -603,7 +603,7 @@ public class UiUtils {
     public static String getDefaultSansSerifFontName() {
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
-        String[] romanLanguages = {"en", "fr", "it", "de", "sp"};
+        String[] romanLanguages = {"en", "fr", "it", "de", "es"};
         boolean useGenericSansSerifFont = false;
         // Only the language code is compared. Locales outside the list get the logical SansSerif
         // font, which Java maps to installed fonts.

@@ -168,12 +168,16 @@ public class BasicEditor<T> extends ObjectWithPropertyChangeListener implements 
 			oldCursor = component.getCursor();
 			component.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		}
-		// The edit enters undo history only after execute returns.
-		edit.execute();
-		// add edit to undo manager
-		fireUndoableEditHappened(new UndoableEditEvent(this, edit));
-		if (component != null) {
-			component.setCursor(oldCursor);
+		// The edit enters undo history only after execute returns. The cursor comes back even when
+		// it throws.
+		try {
+			edit.execute();
+			// add edit to undo manager
+			fireUndoableEditHappened(new UndoableEditEvent(this, edit));
+		} finally {
+			if (component != null) {
+				component.setCursor(oldCursor);
+			}
 		}
 	}
 	
@@ -703,11 +707,12 @@ public class BasicEditor<T> extends ObjectWithPropertyChangeListener implements 
 			EventQueue.invokeLater(r);
 		}
 		synchronized (this) {
-			// Every waiting thread is released. Semaphores stay in the list, so each later call
-			// releases them again.
+			// Every waiting thread is released, and the list is emptied, so a later call releases
+			// only the threads that wait by then.
 			for (Semaphore r: semaphores) {
 				r.release();
 			}
+			semaphores.clear();
 		}
 	}
 
