@@ -91,4 +91,14 @@ public class Ensemble
     {
         elementListeners.addPropertyChangeListener(listener);
     }
+
+    public void removeEnsembleChangeListener(PropertyChangeListener listener)
+    {
+        ensembleListeners.removePropertyChangeListener(listener);
+    }
+
+    public void removeElementChangeListener(PropertyChangeListener listener)
+    {
+        elementListeners.removePropertyChangeListener(listener);
+    }
 }

@@ -55,6 +55,9 @@ public class SystemTableModel extends AbstractTableModel
 
    public void setEnsemble(Ensemble ensemble)
    {
+      // The old ensemble's changes no longer rebuild this table.
+      this.getEnsemble().removeEnsembleChangeListener(this.getChangeListener());
+      this.getEnsemble().removeElementChangeListener(this.getChangeListener());
       this.ensemble = ensemble;
       registerEnsembleChangeListeners();
       rebuildTablePlease();
