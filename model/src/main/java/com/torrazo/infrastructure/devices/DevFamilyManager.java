@@ -1,6 +1,7 @@
 package com.torrazo.infrastructure.devices;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +58,7 @@ public class DevFamilyManager {
         }
     }
 
-    private void read(BufferedReader reader) throws java.io.IOException {
+    private void read(BufferedReader reader) throws IOException {
         String line;
         while ((line = reader.readLine()) != null) {
             String[] fields = line.trim().split("\\|");
