@@ -84,10 +84,8 @@ public class ConnectionPointComboBox extends MWControlImpl implements ActionList
 				IConnectionPoint cp = (IConnectionPoint)value;
 				value = getString(cp);
 			}
-			Component comp = super.getListCellRendererComponent(
+			return super.getListCellRendererComponent(
 					list, value, index, isSelected, cellHasFocus);
-			
-			return comp;
 		}
 		
 		/** get string to show in the list

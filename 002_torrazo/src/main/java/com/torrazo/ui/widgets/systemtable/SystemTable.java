@@ -146,7 +146,7 @@ public class SystemTable extends JTable {
 	
 		public void propertyChange(PropertyChangeEvent e) {
 			
-			if (!"visible".equals(e.getPropertyName()))
+			if (!TableColumnInfo.VISIBLE.equals(e.getPropertyName()))
 				return;
 	
 			TableColumnInfo info = (TableColumnInfo)e.getSource();
@@ -410,7 +410,6 @@ public class SystemTable extends JTable {
 	private int getVisibleModuleIndex(int row) {
 		// Counts module rows from 0 to row inclusive, so the result starts at 1. A row before any
 		// module gives 0. Each call walks back to row 0.
-		int index = row;
 		SystemTableModel stm = getSystemTableModel();
 
 		int moduleIndex = 0;
@@ -425,9 +424,8 @@ public class SystemTable extends JTable {
 			}
 			moduleIndex++;
 		}
-		index = moduleIndex;
 
-		return index;
+		return moduleIndex;
 	}
 
 	/**

@@ -175,9 +175,7 @@ public class SystemTableCellRenderer extends DefaultTableCellRenderer {
 		g.setFont(getFont());
 
 		// An exact fit was too small, so a constant margin is added.
-		int excess = 26;
-
-		excess = 5;
+		int excess = 5;
 
 		// With no icon, and updateIcon always clears it, the margin stays 5 pixels.
 		Icon icon = getIcon();

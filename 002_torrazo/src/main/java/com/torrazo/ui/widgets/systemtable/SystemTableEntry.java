@@ -140,8 +140,7 @@ public class SystemTableEntry
       if (this.isModule() != other.isModule()) {
          return false;
       }
-      boolean equalConnectionPoints = this.getConnectionPoints().equals(other.getConnectionPoints());
-      return equalConnectionPoints;
+      return this.getConnectionPoints().equals(other.getConnectionPoints());
    }
 
    @Override

@@ -164,8 +164,7 @@ public class SystemTableModel extends AbstractTableModel
       synchronized (this) {
          // A copy, so callers can iterate without holding the lock while a rebuild replaces the
          // contents.
-         ArrayList<SystemTableEntry> list = new ArrayList<SystemTableEntry>(this.tableEntries);
-         return list;
+         return new ArrayList<SystemTableEntry>(this.tableEntries);
       }
    }
 
@@ -226,8 +225,7 @@ public class SystemTableModel extends AbstractTableModel
       }
 
       TableColumnInfo col = getColumnInfo(column);
-      Object value = col.getValue(this, row, column);
-      return value;
+      return col.getValue(this, row, column);
    }
 
    @Override
@@ -258,8 +256,7 @@ public class SystemTableModel extends AbstractTableModel
    }
    
    public List<TableColumnInfo> getColumnInfos() {
-      ArrayList<TableColumnInfo> list = new ArrayList<TableColumnInfo>(columns);
-      return list;
+      return new ArrayList<TableColumnInfo>(columns);
    }
 
    @Override
