@@ -30,10 +30,10 @@ public interface ISystemTableFilter {
 
 	/**
 	 * Return true if the user should see this item in the table.
-	 * @param name
+	 * @param cp
 	 * @return true for include
 	 */
-	boolean includes(IConnectionPoint name);
+	boolean includes(IConnectionPoint cp);
 
 	/**
 	 * Return true if the user should see this item in the table.

@@ -25,10 +25,10 @@ public class TableColumnComponent extends JComponent implements Scrollable
    private JTable table;
    private Object columnId;
 
-   public TableColumnComponent(JTable table, Object column)
+   public TableColumnComponent(JTable table, Object columnId)
    {
       this.table = table;
-      this.columnId = column;
+      this.columnId = columnId;
       registerColumnModelListener();
       registerTableModelListener();
    }
