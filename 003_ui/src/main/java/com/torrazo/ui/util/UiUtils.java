@@ -396,9 +396,9 @@ public class UiUtils {
                     HTML.Tag kind = (HTML.Tag) o;
                     if (kind == HTML.Tag.IMG) {
                         String imagePath = null;
-                        Object oo = attrs.getAttribute(HTML.Attribute.SRC);
-                        if (oo instanceof String) {
-                            imagePath = (String) oo;
+                        Object src = attrs.getAttribute(HTML.Attribute.SRC);
+                        if (src instanceof String) {
+                            imagePath = (String) src;
                         }
                         // A missing or non-String SRC leaves imagePath null, which matches only if
                         // the map holds a null key.

@@ -302,14 +302,14 @@ public class BasicEditor<T> extends ObjectWithPropertyChangeListener implements 
 
 	/** find the named menu
 	 * 
-	 * @param msFileMenu
-	 * @param menu
+	 * @param menuBar
+	 * @param menuName
 	 * @return
 	 */
-	JMenu findMenu(JMenuBar msFileMenu, String menu) {
-		for (int i=0; i < msFileMenu.getMenuCount(); i++) {
-			if (menu.equals(msFileMenu.getMenu(i).getText())) {
-				return msFileMenu.getMenu(i);
+	JMenu findMenu(JMenuBar menuBar, String menuName) {
+		for (int i=0; i < menuBar.getMenuCount(); i++) {
+			if (menuName.equals(menuBar.getMenu(i).getText())) {
+				return menuBar.getMenu(i);
 			}
 		}
 		
@@ -344,8 +344,7 @@ public class BasicEditor<T> extends ObjectWithPropertyChangeListener implements 
 	 */
 	@Override
 	public Action getAction(String id) {
-		Action action = this.actionMap.get(id);
-		return action;
+		return this.actionMap.get(id);
 	}
 
 
@@ -658,10 +657,10 @@ public class BasicEditor<T> extends ObjectWithPropertyChangeListener implements 
      * @param items
      */
     void removeItemsFromMenu(JMenu menu, List<JMenuItem> items) {
-		for (JMenuItem j: items) {
+		for (JMenuItem item: items) {
 			for (int i=0; i < menu.getMenuComponentCount(); i++) {
 				Component c = menu.getMenuComponent(i);
-				if (j == c) {
+				if (item == c) {
 					// After removing index i, the separator at i-1 that addItemsToExistingMenu put
 					// before the group goes too. Example: [A, sep, X] minus X gives [A, sep], then
 					// [A].
@@ -709,8 +708,8 @@ public class BasicEditor<T> extends ObjectWithPropertyChangeListener implements 
 		synchronized (this) {
 			// Every waiting thread is released, and the list is emptied, so a later call releases
 			// only the threads that wait by then.
-			for (Semaphore r: semaphores) {
-				r.release();
+			for (Semaphore semaphore: semaphores) {
+				semaphore.release();
 			}
 			semaphores.clear();
 		}
