@@ -59,10 +59,9 @@ public class EditorTaskRunner<T>
       this.task = task;
       this.messages = new ArrayList<LogRecord>();
       // This is a private anonymous logger with no parent handlers, so task output reaches only
-      // this dialog. The level ends at FINEST, so every record reaches ProgressMessageHandler.
+      // this dialog. The level is FINEST, so every record reaches ProgressMessageHandler.
       this.messageLogger = Logger.getAnonymousLogger();
       this.messageLogger.setUseParentHandlers(false);
-      this.messageLogger.setLevel(Level.FINE);
       this.messageLogger.setLevel(Level.FINEST);
       this.messageLogger.addHandler(new ProgressMessageHandler());
       
