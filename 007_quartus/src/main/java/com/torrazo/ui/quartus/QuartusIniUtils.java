@@ -64,8 +64,7 @@ public class QuartusIniUtils
     // Sections are keyed per version, e.g. section "Foo" with version "13.1" reads section "Foo
     // 13.1".
     String section = sectionName + " " + version;
-    String value = ini.getStringProperty(section, propertyName, defaultValue);
-    return value;
+    return ini.getStringProperty(section, propertyName, defaultValue);
   }
 
   /**

@@ -229,9 +229,7 @@ public class MessageLoggerUtils
     String from = getConnectionPointDescription(connection.getStart());
     String to = getConnectionPointDescription(connection.getEnd());
     String format = MessageStrings.CONNECTION_NAME_FORMAT.toString();
-    String description = MessageFormat.format(format, from, to);
-    
-    return description;
+    return MessageFormat.format(format, from, to);
   }
 
   /**
@@ -255,7 +253,7 @@ public class MessageLoggerUtils
       // no IModule present, so try to get the name from the missing modules...
       try
       {
-        moduleName = (String) o.getValue("missingModuleName", String.class);
+        moduleName = o.getValue("missingModuleName", String.class);
       }
       catch (Exception e)
       {
@@ -284,9 +282,7 @@ public class MessageLoggerUtils
     }
     String cpName = getElementDisplayName(o);
     String format = MessageStrings.CONNECTION_POINT_FORMAT.toString();
-    String description = MessageFormat.format(format, moduleName, cpName);
-
-    return description;
+    return MessageFormat.format(format, moduleName, cpName);
   }
 
   /**
@@ -301,9 +297,7 @@ public class MessageLoggerUtils
       return MessageStrings.NULL_CONNECTION_POINT.toString();
     }
 
-    String cpName = getElementDisplayName(o);
-
-    return cpName;
+    return getElementDisplayName(o);
   }
 
   /**
@@ -319,10 +313,10 @@ public class MessageLoggerUtils
     // the element's internal name is returned.
     if (o.hasExtension(IDisplayDetails.class))
     {
-      IDisplayDetails visibility = (IDisplayDetails) o.getExtension(IDisplayDetails.class);
-      if (visibility != null)
+      IDisplayDetails displayDetails = o.getExtension(IDisplayDetails.class);
+      if (displayDetails != null)
       {
-        String s = visibility.getDisplayName();
+        String s = displayDetails.getDisplayName();
         if (s != null && s.length() > 0)
         {
           return s;
