@@ -62,7 +62,7 @@ public class BlockDiagramIcon implements Icon {
     private int outTypeWidth;
     private int inLabelWidth;
     private int outLabelWidth;
-    private int tWidth;
+    private int titleWidth;
     private int textHeight;
     private int maxInOrOut;
     private int lineHeight;
@@ -163,11 +163,11 @@ public class BlockDiagramIcon implements Icon {
         textHeight = Math.max(getTextHeight(""), maxHeight);
         lineHeight = textHeight + 2;
         midGap = DEFAULT_MID_GAP;
-        tWidth = (int) (titleFont.getStringBounds(title, frc).getWidth());
+        titleWidth = (int) (titleFont.getStringBounds(title, frc).getWidth());
         // The gap widens until the block is the bold title plus 4 pixels. For example, a title of
         // 100, labels of 30 and 20 and a gap of 25 give diff 29, a gap of 54 and a block width of
         // 104.
-        int diff = tWidth + 4
+        int diff = titleWidth + 4
                 - (inLabelWidth + outLabelWidth + midGap);
         if (diff > 0) {
             this.midGap += diff;
@@ -212,53 +212,53 @@ public class BlockDiagramIcon implements Icon {
         // All drawing below uses icon-local coordinates. The translation, font and colour are
         // restored at the end so the caller's Graphics is left as it was.
         g.translate(x, y);
-        int xx = inTypeWidth + PIN_WIDTH;
-        int yy = 0;
+        int blockX = inTypeWidth + PIN_WIDTH;
+        int blockY = 0;
         int w = blockWidth;
         int rows = (maxInOrOut == 0 ? 1 : maxInOrOut) + 1;
         int h = rows * lineHeight;
         g.setColor(TITLE_FILL);
-        g.fillRect(xx, yy, w, lineHeight);
+        g.fillRect(blockX, blockY, w, lineHeight);
         g.setColor(BLOCK_FILL);
-        g.fillRect(xx, yy + lineHeight, w, h - lineHeight);
+        g.fillRect(blockX, blockY + lineHeight, w, h - lineHeight);
         g.setColor(BLOCK_OUTLINE);
-        g.drawRect(xx, yy, w, h);
-        g.drawLine(xx, yy + lineHeight, xx + w, yy + lineHeight);
+        g.drawRect(blockX, blockY, w, h);
+        g.drawLine(blockX, blockY + lineHeight, blockX + w, blockY + lineHeight);
         g.setFont(titleFont);
         g.setColor(TITLE_COLOR);
         // The title is centred in the block, with its baseline 2 pixels above the title row's
         // bottom line.
-        g.drawString(title, xx + (w - tWidth) / 2, yy + lineHeight - 2);
+        g.drawString(title, blockX + (w - titleWidth) / 2, blockY + lineHeight - 2);
         g.setFont(font);
         // where to draw the baseline of the text
         int baseline = 2 * lineHeight - 2;
         // Both columns start on the first body row and step down by lineHeight, so input and
         // output rows line up.
-        int yy1 = baseline - 1;
+        int rowY = baseline - 1;
         for (BlockPin pin : inputs) {
             String type = pin.getType();
             g.setColor(TYPE_COLOR);
-            g.drawString(type, inTypeWidth - getTextWidth(type), yy1);
+            g.drawString(type, inTypeWidth - getTextWidth(type), rowY);
             // The pin is centred vertically on the text row and drawn from the end of the type
             // column.
-            drawPin(g, pin.getStyle(), inTypeWidth, yy1 - textHeight / 2 + 1, true);
+            drawPin(g, pin.getStyle(), inTypeWidth, rowY - textHeight / 2 + 1, true);
             String label = pin.getLabel();
             g.setColor(LABEL_COLOR);
-            g.drawString(label, inTypeWidth + PIN_WIDTH + 2, yy1);
-            yy1 += lineHeight;
+            g.drawString(label, inTypeWidth + PIN_WIDTH + 2, rowY);
+            rowY += lineHeight;
         }
-        yy1 = baseline - 1;
+        rowY = baseline - 1;
         for (BlockPin pin : outputs) {
             String type = pin.getType();
             g.setColor(TYPE_COLOR);
             // Output type text starts just right of the right-hand pin.
-            g.drawString(type, getIconWidth() - outTypeWidth + 1, yy1);
-            drawPin(g, pin.getStyle(), inTypeWidth + PIN_WIDTH + blockWidth, yy1 - textHeight / 2 + 1, false);
+            g.drawString(type, getIconWidth() - outTypeWidth + 1, rowY);
+            drawPin(g, pin.getStyle(), inTypeWidth + PIN_WIDTH + blockWidth, rowY - textHeight / 2 + 1, false);
             String label = pin.getLabel();
             g.setColor(LABEL_COLOR);
             // Output labels are right-aligned 2 pixels inside the block edge.
-            g.drawString(label, rightBlockEdge - getTextWidth(label) - 2, yy1);
-            yy1 += lineHeight;
+            g.drawString(label, rightBlockEdge - getTextWidth(label) - 2, rowY);
+            rowY += lineHeight;
         }
         g.setFont(oldFont);
         g.setColor(oldColor);

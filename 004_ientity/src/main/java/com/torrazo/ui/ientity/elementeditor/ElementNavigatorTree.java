@@ -497,22 +497,21 @@ public class ElementNavigatorTree
 		// Traverse tree from root
 		if (root != null)
 		{
-			return find2(tree, new TreePath(root), names, 0);
+			return findMatchingPath(tree, new TreePath(root), names, 0);
 		}
 		return null;
 	}
 
-	private TreePath find2(JTree tree, TreePath parent, Object[] nodes, int depth)
+	private TreePath findMatchingPath(JTree tree, TreePath parent, Object[] names, int depth)
 	{
 		TreeNode node = (TreeNode) parent.getLastPathComponent();
-		Object o = (Object) node;
-		o = o.toString();
+		String text = node.toString();
 		// Compares each node's text with the name at the same depth, so names[0] must be the root
 		// label.
-		if (o.equals(nodes[depth]))
+		if (text.equals(names[depth]))
 		{
 			// Found a matching node
-			if (depth == nodes.length - 1)
+			if (depth == names.length - 1)
 			{
 				return parent;
 			}
@@ -524,7 +523,7 @@ public class ElementNavigatorTree
 				{
 					TreeNode n = (TreeNode) e.nextElement();
 					TreePath path = parent.pathByAddingChild(n);
-					TreePath result = find2(tree, path, nodes, depth + 1);
+					TreePath result = findMatchingPath(tree, path, names, depth + 1);
 					// Found a match
 					if (result != null)
 					{
