@@ -384,8 +384,7 @@ public class BasicElementEditor implements IBasicElementEditor {
     String format = BasicElementEditorStrings.COMPONENT_INFO_FORMAT.toString();
     // Pattern arguments are {0} display name, {1} class name, {2} version, {3} the joined
     // categories.
-    String componentInfoText = MessageFormat.format(format, classDisplayName, className, classVersion, componentGroups);
-    return componentInfoText;
+    return MessageFormat.format(format, classDisplayName, className, classVersion, componentGroups);
   }
 
   /**
@@ -443,7 +442,7 @@ public class BasicElementEditor implements IBasicElementEditor {
     IParameterGroups2 groups = getParameterGroups();
     // The first header sits flush at the top. Every later header gets a 10 pixel gap above it.
     int groupgap = 0;
-    for (com.torrazo.sopcmodel.extensions.IParameterGroups2.IParameterGroup group : groups.getGroups()) {
+    for (IParameterGroups2.IParameterGroup group : groups.getGroups()) {
 
       final DisplayGroup dg = new DisplayGroup(group);
       displayGroups.add(dg);
@@ -481,7 +480,7 @@ public class BasicElementEditor implements IBasicElementEditor {
         groupgap = 10;
       }
 
-      for (com.torrazo.sopcmodel.extensions.IParameterGroups2.IDisplayItem item : group.getDisplayItems()) {
+      for (IParameterGroups2.IDisplayItem item : group.getDisplayItems()) {
         if (item instanceof IParameterGroups2.IDisplayParameter) {
           IParameterDescriptor<?> pd = ((IParameterGroups2.IDisplayParameter) item).getParameterDescriptor();
           addProperty(dg, panel, pd);
@@ -608,10 +607,8 @@ public class BasicElementEditor implements IBasicElementEditor {
    * @param displayName the name to use in the UI.
    */
   protected void addProperty(DisplayGroup dg, JPanel panel, IParameterDescriptor<?> pd, String displayName) {
-    String labelText = displayName;
-
     // Add the property name
-    JLabel label = new JLabel(labelText);
+    JLabel label = new JLabel(displayName);
     // The label fills the first column, indented 10 pixels.
     panel.add(label, "gapleft 10");
 
@@ -804,7 +801,7 @@ public class BasicElementEditor implements IBasicElementEditor {
           anyShowable |= isVisible(pd);
         }
         else {
-          anyShowable |= true;
+          anyShowable = true;
         }
 
         comp.setEnabled(enabled);

@@ -208,7 +208,7 @@ public class MultipleElementEditor
                 // per word. Example: words of 30 and 25 characters give a running count of 31,
                 // then 56 > 50, so "<br>" goes before the second word and the count restarts at
                 // 25. A first word longer than 50 is preceded by "<br>".
-                String toolTipText = new String( "<html>" );
+                String toolTipText = "<html>";
                 StringTokenizer tokenizer = new StringTokenizer(description, " ");
                 int length = 0;
                 while( tokenizer.hasMoreTokens() )

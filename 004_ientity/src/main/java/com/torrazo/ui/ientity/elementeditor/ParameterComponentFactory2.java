@@ -167,7 +167,7 @@ public class ParameterComponentFactory2 {
   private boolean hasHint(IParameterDescriptor< ? > pd, String hint) {
 
     if (pd.hasExtension(IDisplayHints.class)) {
-      IDisplayHints displayHints = (IDisplayHints)pd.getExtension(IDisplayHints.class);
+      IDisplayHints displayHints = pd.getExtension(IDisplayHints.class);
       if (displayHints != null) {
         List<String> hints = displayHints.getDisplayHints();
         if (hints != null) {
@@ -212,7 +212,7 @@ public class ParameterComponentFactory2 {
       return true;
     }
 
-    IParameterHDLType hdlType = (IParameterHDLType)pd.getExtension(IParameterHDLType.class);
+    IParameterHDLType hdlType = pd.getExtension(IParameterHDLType.class);
     if (hdlType != null) {
       IParameterHDLType.VHDLGenericType type = hdlType.getParameterHDLType();
       if (type == IParameterHDLType.VHDLGenericType.STD_LOGIC_VECTOR) {
@@ -239,8 +239,7 @@ public class ParameterComponentFactory2 {
 
     addTextFieldListener(element, textField, pd, null);
 
-    ParameterUi ui = new ParameterUi(pd, textField, updater);
-    return ui;
+    return new ParameterUi(pd, textField, updater);
   }
 
   private ParameterUi createIntegerPropertyComp(IElement element, IParameterDescriptor<?> pd) { // Integer as a string.
@@ -291,8 +290,7 @@ public class ParameterComponentFactory2 {
     updater.run(); // set the text.
 
     addTextFieldListener(element, textField, pd, converter);
-    ParameterUi ui = new ParameterUi(pd, textField, updater);
-    return ui;
+    return new ParameterUi(pd, textField, updater);
   }
 
 
@@ -418,8 +416,7 @@ public class ParameterComponentFactory2 {
       }
     });
 
-    ParameterUi ui = new ParameterUi(pd, comboBox, updater);
-    return ui;
+    return new ParameterUi(pd, comboBox, updater);
   }
 
   //
@@ -677,7 +674,7 @@ public class ParameterComponentFactory2 {
       Runnable updater = new Runnable() {
         @Override
         public void run() {
-          boolean newValue = (Boolean)element.getValue(pd.getName(), Boolean.class);
+          boolean newValue = element.getValue(pd.getName(), Boolean.class);
           // Compares against the unboxed element value.
           boolean selected = newValue == value.booleanValue();
           button.setSelected(selected);
@@ -760,8 +757,7 @@ public class ParameterComponentFactory2 {
       }
     });
 
-    ParameterUi ui = new ParameterUi(pd, comboBox, updater);
-    return ui;
+    return new ParameterUi(pd, comboBox, updater);
   }
 
 
@@ -795,8 +791,7 @@ public class ParameterComponentFactory2 {
       }
     });
 
-    ParameterUi ui = new ParameterUi(pd, checkBox, updater);
-    return ui;
+    return new ParameterUi(pd, checkBox, updater);
   }
 
   private ParameterUi createIntegerCheckboxPropertyComp(IElement element, final IParameterDescriptor< ? > pd, String text) { // Checkbox
@@ -825,8 +820,7 @@ public class ParameterComponentFactory2 {
       }
     });
 
-    ParameterUi ui = new ParameterUi(pd, checkBox, updater);
-    return ui;
+    return new ParameterUi(pd, checkBox, updater);
   }
 
 

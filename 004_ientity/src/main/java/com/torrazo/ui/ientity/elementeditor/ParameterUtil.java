@@ -22,8 +22,7 @@ public class ParameterUtil {
    */
   private static String fmtEnum(Enum<?> key, Object... args) {
     String pattern = key.toString();
-    String result = MessageFormat.format(pattern, args);
-    return result;
+    return MessageFormat.format(pattern, args);
   }
 
 
@@ -87,10 +86,7 @@ public class ParameterUtil {
             : "";
     // Arguments are {0} name, {1} display name, {2} default value, {3} type simple name or null,
     // {4} optionals, {5} the deprecation text or "".
-    String result =
-        fmtEnum(BasicElementEditorStrings.PARAMETER_DESCRIPTION_FORMAT, pName, pd.getDisplayName(),
-            pd.getDefaultValue(), parameterTypeName, optionals, depMessage);
-
-    return result;
+    return fmtEnum(BasicElementEditorStrings.PARAMETER_DESCRIPTION_FORMAT, pName, pd.getDisplayName(),
+        pd.getDefaultValue(), parameterTypeName, optionals, depMessage);
   }
 }

@@ -196,7 +196,7 @@ public class ShowInfoAction extends ActionWithShortcuts
     private List<IDocumentUrl> getUrls()
     {
         List<IDocumentUrl> urls = new ArrayList<IDocumentUrl>();
-        IElementClassDocumentationInfo info = (IElementClassDocumentationInfo) elementClass.getExtension(IElementClassDocumentationInfo.class);
+        IElementClassDocumentationInfo info = elementClass.getExtension(IElementClassDocumentationInfo.class);
         if (info != null)
         {
             List<IDocumentUrl> list = info.getDocumentUrls();
@@ -285,10 +285,8 @@ public class ShowInfoAction extends ActionWithShortcuts
     private String getVersion()
     {
         IVersion version;
-        String versionString;
         version = elementClass.getVersion();
-        versionString = Version.toString(version);
-        return versionString;
+        return Version.toString(version);
     }
 
     private String getParameters()
@@ -299,12 +297,12 @@ public class ShowInfoAction extends ActionWithShortcuts
                 element, BasicElementEditorStrings.DEFAULT_PARAMETER_GROUP_NAME.toString());
         for (IParameterGroup group : groups.getGroups())
         {
-            String group_text;
+            String groupText;
             String name;
 
-            group_text = getGroupText(group);
+            groupText = getGroupText(group);
             // Groups with no visible parameters get no heading or description at all.
-            if (group_text.length() == 0)
+            if (groupText.length() == 0)
             {
                 continue;
             }
@@ -320,7 +318,7 @@ public class ShowInfoAction extends ActionWithShortcuts
                 sb.append("<br><br>");
             }
 
-            sb.append(tag("table", group_text));
+            sb.append(tag("table", groupText));
         }
         return sb.toString();
     }
@@ -333,7 +331,7 @@ public class ShowInfoAction extends ActionWithShortcuts
         String description = defaultDescription;
         if (thing.hasExtension(IDisplayDetails.class))
         {
-            IDisplayDetails dd = (IDisplayDetails) thing.getExtension(IDisplayDetails.class);
+            IDisplayDetails dd = thing.getExtension(IDisplayDetails.class);
             if (dd != null)
             {
                 String detailDescription = dd.getDescription();

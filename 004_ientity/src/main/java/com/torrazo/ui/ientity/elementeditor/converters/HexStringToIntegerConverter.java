@@ -14,8 +14,7 @@ public class HexStringToIntegerConverter implements StringToObjectConverter
         long l = AltString.stringToLong(s, 16);
         // Keeps only the low 32 bits. For example, "FFFFFFFF" becomes -1 and "100000001" becomes
         // 1.
-        int i = (int) l;
-        return i;
+        return (int) l;
     }
 
     public String getString(Object o)

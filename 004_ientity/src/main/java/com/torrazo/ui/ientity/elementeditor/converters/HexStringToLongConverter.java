@@ -11,8 +11,7 @@ public class HexStringToLongConverter implements StringToObjectConverter
 
     public Object getObject(String s)
     {
-        long l = AltString.stringToLong(s, 16);
-        return l;
+        return AltString.stringToLong(s, 16);
     }
 
     public String getString(Object o)
