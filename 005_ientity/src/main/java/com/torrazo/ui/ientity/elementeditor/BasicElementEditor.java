@@ -352,7 +352,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
          }
       }
 
-      JSplitPane splitPane1 = null;
+      JSplitPane diagramSplitPane = null;
       // The properties panel is built before the block diagram panel. That way
       // createBlockDiagramPanel finds topDisplayGroup already set and adds the diagram to the same
       // root, which validation refreshes.
@@ -360,22 +360,22 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
       {
          JComponent diagramPanel = createBlockDiagramPanel();
          if (diagramPanel != null) {
-            splitPane1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, diagramPanel, propertiesPanel);
+            diagramSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, diagramPanel, propertiesPanel);
             Dimension minimumSize = new Dimension(0, 0);
             diagramPanel.setMinimumSize(minimumSize);
             // Puts the divider 16 pixels past the left component's preferred width, so a 300-pixel
             // diagram puts it at 316. A resize weight of 1.0 gives all extra width to the left
             // side.
-            int w = splitPane1.getLeftComponent().getPreferredSize().width + 16;
-            splitPane1.setDividerLocation(w);
-            splitPane1.setOneTouchExpandable(true);
-            splitPane1.setContinuousLayout(true);
-            splitPane1.setResizeWeight(1.0);
-            Dimension pref = splitPane1.getPreferredSize();
+            int w = diagramSplitPane.getLeftComponent().getPreferredSize().width + 16;
+            diagramSplitPane.setDividerLocation(w);
+            diagramSplitPane.setOneTouchExpandable(true);
+            diagramSplitPane.setContinuousLayout(true);
+            diagramSplitPane.setResizeWeight(1.0);
+            Dimension pref = diagramSplitPane.getPreferredSize();
             pref.width += 16;
-            splitPane1.setPreferredSize(pref);
+            diagramSplitPane.setPreferredSize(pref);
 
-            panel.add(splitPane1, "center,grow");
+            panel.add(diagramSplitPane, "center,grow");
          } else {
             panel.add(propertiesPanel, "center,grow");
          }
@@ -385,8 +385,8 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
          JPanel presetPanel = createPresetPanel();
          if (presetPanel != null) {
             JSplitPane splitPane = null;
-            if (splitPane1 != null) {
-               splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, splitPane1, presetPanel);
+            if (diagramSplitPane != null) {
+               splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, diagramSplitPane, presetPanel);
             } else {
                splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, propertiesPanel, presetPanel);
             }
@@ -601,14 +601,14 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
     * already. Otherwise this returns null and getComponent lays out the properties panel alone.
     */
    protected JComponent createBlockDiagramPanel() {
-      JComponent propertiesPanel = null;
+      JComponent diagramPanel = null;
       ParameterGroups groups = new ParameterGroups(element, BasicElementEditorStrings.DEFAULT_PARAMETER_GROUP_NAME.toString());
 
       if (element instanceof IConnectionPoint || element instanceof IModule) {
          String name = BasicElementEditorStrings.BLOCK_DIAGRAM_GROUP_NAME.toString();
          if (groups.getGroup(name) == null) {
             final JPanel panel = new JPanel(new MigLayout("wrap 2,gapy 2,insets 5,hidemode 3,fillx,nocache", "[][grow]"));
-            propertiesPanel = wrapWithScrollPane(panel);
+            diagramPanel = wrapWithScrollPane(panel);
             ParameterGroups.ParameterGroup group = groups.insertOrGetGroup(name);
             group.addItem(new BlockDiagramImageCreator(element));
 
@@ -620,11 +620,11 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
 
             List<IDisplayItem> items = groups.getDisplayItems();
             {
-               List<IDisplayItem> test = new ArrayList<IDisplayItem>();
+               List<IDisplayItem> diagramGroupItems = new ArrayList<IDisplayItem>();
                for (int i = 0; i < 1; i++) {
-                  test.add(items.get(i));
+                  diagramGroupItems.add(items.get(i));
                }
-               boolean anyAdded = addItems(topDisplayGroup, panel, test, 0);
+               boolean anyAdded = addItems(topDisplayGroup, panel, diagramGroupItems, 0);
                if (!anyAdded) {
                   panel.add(new JLabel(BasicElementEditorStrings.NO_PARAMETERS.toString()));
                }
@@ -632,7 +632,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
          }
       }
    
-      return propertiesPanel;
+      return diagramPanel;
    }
 
    protected JPanel createPresetPanel() {
@@ -669,8 +669,8 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
          }
 
       } else if (item instanceof IDisplayItemState) {
-         IDisplayItemState visibility = (IDisplayItemState) item;
-         return visibility.isVisible();
+         IDisplayItemState state = (IDisplayItemState) item;
+         return state.isVisible();
       }
 
       return true;
@@ -710,8 +710,8 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
          }
 
       } else if (item instanceof IDisplayItemState) {
-         IDisplayItemState visibility = (IDisplayItemState) item;
-         return visibility.isEnabled();
+         IDisplayItemState state = (IDisplayItemState) item;
+         return state.isEnabled();
       }
 
       return true;
@@ -732,8 +732,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
          }
       }
       String format = BasicElementEditorStrings.COMPONENT_INFO_FORMAT.toString();
-      String componentInfoText = MessageFormat.format(format, classDisplayName, className, classVersion, componentGroups);
-      return componentInfoText;
+      return MessageFormat.format(format, classDisplayName, className, classVersion, componentGroups);
    }
 
    /**
@@ -743,14 +742,14 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
    protected Icon getIcon() {
       IGetIcon ext = null;
       if (element.hasExtension(IGetIcon.class)) {
-         ext = (IGetIcon) element.getExtension(IGetIcon.class);
+         ext = element.getExtension(IGetIcon.class);
       }
 
       // Fall back to the icon provided by the element class.
       if (ext == null) {
          IElementClass<?> ec = element.getElementClass();
          if (ec != null && ec.hasExtension(IGetIcon.class)) {
-            ext = (IGetIcon) ec.getExtension(IGetIcon.class);
+            ext = ec.getExtension(IGetIcon.class);
          }
       }
 
@@ -937,18 +936,16 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
       List<IParameterDescriptor> params = new ArrayList<IParameterDescriptor>();
       for (IDisplayItem item : items) {
          if (!(item instanceof IDisplayParameter)) {
-            String text = StringResource.format(BasicElementEditorStrings.TABLE_GROUP_CAN_ONLY_CONTAIN_PARAMETERS_FORMAT,
-                                                new Object[] {
-                                                   group.getName() });
-            return text;
+            return StringResource.format(BasicElementEditorStrings.TABLE_GROUP_CAN_ONLY_CONTAIN_PARAMETERS_FORMAT,
+                                         new Object[] {
+                                            group.getName() });
          }
          IDisplayParameter displayParameter = (IDisplayParameter) item;
          IParameterDescriptor pd = displayParameter.getParameterDescriptor();
          params.add(pd);
          if (!pd.getType().isArray()) {
-            String text = StringResource.format(BasicElementEditorStrings.PARAMETER_NOT_LIST_FORMAT,
-                                                new Object[] { group.getName(), pd.getName() });
-            return text;
+            return StringResource.format(BasicElementEditorStrings.PARAMETER_NOT_LIST_FORMAT,
+                                         new Object[] { group.getName(), pd.getName() });
          }
       }
       List<IParameterValue> values = new ArrayList<IParameterValue>();
@@ -1006,7 +1003,6 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
       label.setOpaque(false);
    
       dg.addComponent(getter, label);
-      final IGetImage getter2 = getter;
    
       // The image is fetched again on every change, on the event dispatch thread.
       PropertyChangeListener listener = new PropertyChangeListener() {
@@ -1015,7 +1011,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
             EventQueue.invokeLater(new Runnable() {
                @Override
                public void run() {
-                  ImageIcon imageicon = new ImageIcon(getter2.getImage());
+                  ImageIcon imageicon = new ImageIcon(getter.getImage());
                   label.setIcon(imageicon);
                }
             });
@@ -1024,11 +1020,10 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
       getter.addChangeListener(listener);
    
       {
-         final PropertyChangeListener listener2 = listener;
          cleanupWork.add(new Runnable() {
             @Override
             public void run() {
-               getter2.removeChangeListener(listener2);
+               getter.removeChangeListener(listener);
             }
          });
       }
@@ -1040,7 +1035,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
             int width = label.getWidth();
             width -= label.getInsets().left;
             width -= label.getInsets().right;
-            getter2.setPreferredWidth(width);
+            getter.setPreferredWidth(width);
          }
       });
    }
@@ -1068,15 +1063,13 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
       dg.addComponent(creator, label);
       dg.addComponent(creator, creator.getCheckBox());
    
-      final BlockDiagramImageCreator creator2 = creator;
-   
       PropertyChangeListener listener = new PropertyChangeListener() {
          @Override
          public void propertyChange(PropertyChangeEvent evt) {
             EventQueue.invokeLater(new Runnable() {
                @Override
                public void run() {
-                  ImageIcon imageicon = new ImageIcon(creator2.getImage());
+                  ImageIcon imageicon = new ImageIcon(creator.getImage());
                   label.setIcon(imageicon);
                }
             });
@@ -1085,14 +1078,13 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
       creator.addChangeListener(listener);
    
       {
-         final PropertyChangeListener listener2 = listener;
          // Runs from editingFinished, detaching this editor's listener and the creator's own
          // listeners.
          cleanupWork.add(new Runnable() {
             @Override
             public void run() {
-               creator2.removeChangeListener(listener2);
-               creator2.cleanupListeners();
+               creator.removeChangeListener(listener);
+               creator.cleanupListeners();
             }
          });
       }
@@ -1104,7 +1096,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
             int width = label.getWidth();
             width -= label.getInsets().left;
             width -= label.getInsets().right;
-            creator2.setPreferredWidth(width);
+            creator.setPreferredWidth(width);
          }
       });
    }
@@ -1124,8 +1116,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
    }
 
    public IParameterGroups2 getParameterGroups() {
-      ParameterGroups groups = new ParameterGroups(element, BasicElementEditorStrings.DEFAULT_PARAMETER_GROUP_NAME.toString());
-      return groups;
+      return new ParameterGroups(element, BasicElementEditorStrings.DEFAULT_PARAMETER_GROUP_NAME.toString());
    }
 
    protected void addProperty(DisplayGroup dg, JPanel panel, IDisplayParameter item, int indent) {
@@ -1525,7 +1516,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
 
          boolean groupEnabled = true;
          if (parameterGroup != null) {
-            IDisplayItemState displayItemState = (IDisplayItemState) parameterGroup.getExtension(IDisplayItemState.class);
+            IDisplayItemState displayItemState = parameterGroup.getExtension(IDisplayItemState.class);
             if (displayItemState != null) {
                boolean groupVisible = displayItemState.isVisible();
                if (!groupVisible) {
@@ -1628,7 +1619,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
          if (tabPane != null) {
             if (item instanceof IParameterGroup) {
                IParameterGroup group = (IParameterGroup) item;
-               IDisplayItemState state = (IDisplayItemState) group.getExtension(IDisplayItemState.class);
+               IDisplayItemState state = group.getExtension(IDisplayItemState.class);
                boolean visible = state == null || state.isVisible();
                if (visible) {
                   tabPane.showTab(comp);

@@ -129,9 +129,9 @@ public class DynamicRangeSystemInfoParameterValue extends ParameterValue
 
         // Get current family/device values...
         if (deviceFamilyParamName != null)
-            family = (String) parentElement.getValue (deviceFamilyParamName, String.class);
+            family = parentElement.getValue (deviceFamilyParamName, String.class);
         if (deviceParamName != null)
-            device = (String) parentElement.getValue (deviceParamName, String.class);
+            device = parentElement.getValue (deviceParamName, String.class);
 
         switch (systemInfoType)
         {
@@ -181,9 +181,9 @@ public class DynamicRangeSystemInfoParameterValue extends ParameterValue
 
         // Get current family/device values...
         if (deviceFamilyParamName != null)
-            family = (String) parentElement.getValue (deviceFamilyParamName, String.class);
+            family = parentElement.getValue (deviceFamilyParamName, String.class);
         if (deviceParamName != null)
-            device = (String) parentElement.getValue (deviceParamName, String.class);
+            device = parentElement.getValue (deviceParamName, String.class);
 
         // Only family and device changes propagate; a speed grade change sets no other parameter.
         switch (systemInfoType)

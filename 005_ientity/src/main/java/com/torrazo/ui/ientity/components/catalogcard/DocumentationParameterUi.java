@@ -85,7 +85,7 @@ public class DocumentationParameterUi implements IParameterUi
 					// Rows are rebuilt from the element value each time, so changes made elsewhere
 					// appear after update().
 					IDocumentUrl[] values =
-							(IDocumentUrl[]) DocumentationParameterUi.this.element.getValue(
+							DocumentationParameterUi.this.element.getValue(
 									CatalogCardField.DOCUMENTATION.name (),
 									IDocumentUrl[].class);
 					for (IDocumentUrl entry : values)
@@ -122,7 +122,7 @@ public class DocumentationParameterUi implements IParameterUi
 			public void actionPerformed(ActionEvent e)
 			{
 				IDocumentUrl[] values =
-						(IDocumentUrl[]) element.getValue(
+						element.getValue(
 								CatalogCardField.DOCUMENTATION.name (),
 								IDocumentUrl[].class);
 				
@@ -228,11 +228,11 @@ public class DocumentationParameterUi implements IParameterUi
 		});
 		table.addFocusListener(new FocusAdapter () {
 			@Override
-			public void focusLost(FocusEvent arg0) {
+			public void focusLost(FocusEvent e) {
 				// Commits an in-progress cell edit when focus leaves, so a typed title or URL is
 				// not left only in the editor. Focus that goes into the table's own cell editor
 				// (double-click, F2) has not left; the table commits once it leaves that editor.
-				Component opposite = arg0.getOppositeComponent();
+				Component opposite = e.getOppositeComponent();
 				if (table.isEditing() && (opposite == null || !SwingUtilities.isDescendingFrom(opposite, table))) {
 					table.getCellEditor().stopCellEditing();
 				}
