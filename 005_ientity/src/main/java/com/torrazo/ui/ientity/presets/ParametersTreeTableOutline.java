@@ -180,13 +180,13 @@ public class ParametersTreeTableOutline extends Outline {
             ETableColumnModel etcm = (ETableColumnModel) getColumnModel();
             // A column model with more than three columns is taken as the edit dialog. Only the
             // new value cell of a checked leaf is editable, and only there.
-            boolean isEditDialog = (etcm.getColumnCount() > 3) ? true : false;// one more column when in edit dialog
-            boolean isParent = (parameterNode.isLeaf()) ? false : true;
+            boolean isEditDialog = etcm.getColumnCount() > 3;// one more column when in edit dialog
+            boolean isParent = !parameterNode.isLeaf();
             boolean isSelected = Boolean.TRUE.equals(parameterNode.isSelected()); // null: a group whose children differ
-            boolean editableNewValueColumn = (isEditDialog && !isParent && isSelected) ? true : false;
+            boolean editableNewValueColumn = isEditDialog && !isParent && isSelected;
 
             // column is a RowModel index here, hence the - 1.
-            return ((column == newValueColumnIndex - 1) && editableNewValueColumn) ? true : false;
+            return (column == newValueColumnIndex - 1) && editableNewValueColumn;
         }
 
         /**
@@ -232,7 +232,7 @@ public class ParametersTreeTableOutline extends Outline {
             }
 
             ETableColumnModel etcm = (ETableColumnModel) getColumnModel();
-            boolean isEditDialog = (etcm.getColumnCount() > 3) ? true : false;// one more column when in edit dialog
+            boolean isEditDialog = etcm.getColumnCount() > 3;// one more column when in edit dialog
             if (isEditDialog) {
                 // column is a table index here, so the constants are used without the - 1 offset.
                 if (column == oldValueColumnIndex) {
@@ -241,8 +241,8 @@ public class ParametersTreeTableOutline extends Outline {
 
                 // if changed column text is set bold
                 String newValue = (String) table.getValueAt(row, newValueColumnIndex);
-                String oldvalue = (String) table.getValueAt(row, oldValueColumnIndex);
-                if (!newValue.equals(oldvalue) && column == newValueColumnIndex) {
+                String oldValue = (String) table.getValueAt(row, oldValueColumnIndex);
+                if (!newValue.equals(oldValue) && column == newValueColumnIndex) {
                     cell.setFont(cell.getFont().deriveFont(Font.BOLD));
                 }
             }

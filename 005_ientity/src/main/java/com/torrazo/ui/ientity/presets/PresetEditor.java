@@ -139,8 +139,8 @@ public class PresetEditor {
 			 * Sort by name alphabetically.
 			 */
 			@Override
-			public int compare(IElementPreset arg0, IElementPreset arg1) {
-				return arg0.getDisplayName().compareTo(arg1.getDisplayName());
+			public int compare(IElementPreset preset1, IElementPreset preset2) {
+				return preset1.getDisplayName().compareTo(preset2.getDisplayName());
 			}
 		});
 		// Make a copy of the preset list. This allows the original list
@@ -202,10 +202,9 @@ public class PresetEditor {
 		// Create the data model for this tree node layout.
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(PresetEditorStrings.PRESET_TREE_ROOT.toString());
 		presetTreeModel = new DefaultTreeModel(root);
-		DefaultTreeModel treeModel = presetTreeModel;
 		// This tree list is derived from JTree and can expand and contract with filtering requests.
 		// It provides additional helper methods to do that.
-		presetTreeList = new PresetTree(treeModel);
+		presetTreeList = new PresetTree(presetTreeModel);
 		updatePresetTree();
 		//Rename this tree list so junit testing can locate this tabular list attached to only the 'Presets' panel.		
 		final PresetTree treeList = presetTreeList;
@@ -655,7 +654,6 @@ public class PresetEditor {
 		final JButton cancelButton = new JButton(
 				PresetEditorStrings.PRESET_CANCEL_BUTTON.toString());
 		String defaultName = "NewPreset";
-		String presetExtension = ".qprs";
 		//Get the parameters for the treeTable.
 		IParameterGroups2 groups = elementEditor.getParameterGroups();
 		List<IDisplayItem> groupItems = groups.getDisplayItems();
@@ -669,10 +667,10 @@ public class PresetEditor {
 		// reach every parameter by row index.
 		parametersTreeTableOutline.expandAll(true);
 		ColumnAutoSizer.sizeColumnsToFit(parametersTreeTableOutline);
-		//Hide the column at index 3 when creating a new preset.
+		//Hide the old value column when creating a new preset.
 		if (isNewDialog) {
 			ETableColumnModel etcm = (ETableColumnModel) parametersTreeTableOutline.getColumnModel();
-			etcm.setColumnHidden(etcm.getColumn(3), true);
+			etcm.setColumnHidden(etcm.getColumn(ParametersTreeTableOutline.oldValueColumnIndex), true);
 		}
 		presetNameText.getDocument().addDocumentListener(new DocumentListener() {
 			@Override
@@ -867,8 +865,8 @@ public class PresetEditor {
 				count++;
 			}
 			// Order matters. Setting the name fires the name listener while the folder field is
-			// still empty, so that field first gets the bare "NewPreset_1.qprs". Line 793 then
-			// replaces it with the full path.
+			// still empty, so that field first gets the bare "NewPreset_1.qprs". The folder field
+			// is then set to the full path below.
 			presetNameText.setText(defaultName);		
 			defaultName = replaceChar(defaultName, ' ', '_');			
 			presetDirectoryText.setText(defaultSavePath + File.separator + "ip" 
@@ -895,7 +893,7 @@ public class PresetEditor {
 			//Load the parameter/value based on this preset.
 			//First gather info on ALL parameters, and reset them.
 			for (int row = 0; row < parametersTreeTableOutline.getRowCount(); row++) {
-				ParameterNode node = (ParameterNode)parametersTreeTableOutline.getValueAt(row, 0);
+				ParameterNode node = (ParameterNode)parametersTreeTableOutline.getValueAt(row, ParametersTreeTableOutline.displayNameColumnIndex);
 				if (node != null)
 					node.setSelected(false);
 			}
@@ -904,7 +902,7 @@ public class PresetEditor {
 				String parameterName = setting.getParameterName();
 				String parameterValue = setting.getParameterValueString();
 				for (int row = 0; row < parametersTreeTableOutline.getRowCount(); row++) {
-					ParameterNode node = (ParameterNode)parametersTreeTableOutline.getValueAt(row, 0);
+					ParameterNode node = (ParameterNode)parametersTreeTableOutline.getValueAt(row, ParametersTreeTableOutline.displayNameColumnIndex);
 					if (node != null) {
 						String internalName = node.getInternalName();
 						//It is a group node if node does not contain an internal name.
@@ -1182,15 +1180,15 @@ public class PresetEditor {
 			defaultParentFile = defaultParentFile.getParentFile();
 		}
 		File presetFile = new File(filePath);
-		ArrayList<String> filePathparts = new ArrayList<String>();
-		filePathparts.add(0, presetFile.getName());
+		ArrayList<String> filePathParts = new ArrayList<String>();
+		filePathParts.add(0, presetFile.getName());
 		File presetParentFile = presetFile.getParentFile();
 		while (presetParentFile != null) {
-			filePathparts.add(0, presetParentFile.getName());
+			filePathParts.add(0, presetParentFile.getName());
 			presetParentFile = presetParentFile.getParentFile();
 		}
 		for (int i = 0; i < defaultPathParts.size(); i++) {
-			if (i >= filePathparts.size() || !defaultPathParts.get(i).equals(filePathparts.get(i)))
+			if (i >= filePathParts.size() || !defaultPathParts.get(i).equals(filePathParts.get(i)))
 				return false;
 		}
 		//All items in the array is the same for the parent directory, which means the beginning
@@ -1264,8 +1262,6 @@ public class PresetEditor {
 	 */
 	private String replaceChar(String text, char oldChar, char newChar) {
 		// Every occurrence is replaced, so "New Preset 1" becomes "New_Preset_1".
-		String newText = text;
-		newText = newText.replace(oldChar, newChar);
-		return newText;		
+		return text.replace(oldChar, newChar);
 	}	
 }

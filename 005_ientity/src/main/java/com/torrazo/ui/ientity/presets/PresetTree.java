@@ -84,9 +84,9 @@ public class PresetTree extends TreeList {
      */
     public PresetTreeNode getFirstSelectionPathsNode() {
         PresetTreeNode node = null;
-        TreePath[] selectedPath = getSelectionPaths();
-        if(selectedPath != null) {
-            Object component = selectedPath[0].getLastPathComponent();
+        TreePath[] selectedPaths = getSelectionPaths();
+        if(selectedPaths != null) {
+            Object component = selectedPaths[0].getLastPathComponent();
             if(component instanceof PresetTreeNode) {
                 node = (PresetTreeNode) component;
             }
@@ -134,9 +134,7 @@ public class PresetTree extends TreeList {
         if(selectedPath == null) {
             return null;
         }
-        IElementPreset preset = null;
-        preset = getPresetByPath(selectedPath);
-        return preset;
+        return getPresetByPath(selectedPath);
     }
 
     /**
@@ -172,21 +170,21 @@ public class PresetTree extends TreeList {
         }
 
         File presetFile = new File(filePath);
-        ArrayList<String> filePathparts = new ArrayList<String>();
-        filePathparts.add(0, presetFile.getName());
+        ArrayList<String> filePathParts = new ArrayList<String>();
+        filePathParts.add(0, presetFile.getName());
         File presetParentFile = presetFile.getParentFile();
         while(presetParentFile != null) {
-            filePathparts.add(0, presetParentFile.getName());
+            filePathParts.add(0, presetParentFile.getName());
             presetParentFile = presetParentFile.getParentFile();
         }
 
         // A path with fewer components cannot lie under the project path.
-        if(filePathparts.size() < defaultPathParts.size()) {
+        if(filePathParts.size() < defaultPathParts.size()) {
             return false;
         }
 
         for(int i=0; i<defaultPathParts.size(); i++) {
-            if(!defaultPathParts.get(i).equals(filePathparts.get(i))) {
+            if(!defaultPathParts.get(i).equals(filePathParts.get(i))) {
                 return false;
             }
         }
