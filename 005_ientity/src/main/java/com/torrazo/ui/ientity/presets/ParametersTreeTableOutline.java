@@ -12,7 +12,6 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import org.netbeans.swing.etable.ETableColumnModel;
 import org.netbeans.swing.outline.CheckRenderDataProvider;
 import org.netbeans.swing.outline.DefaultOutlineModel;
 import org.netbeans.swing.outline.Outline;
@@ -108,6 +107,14 @@ public class ParametersTreeTableOutline extends Outline {
         return treeModel;
     }
 
+    /**
+     * A column model with more than three columns is taken as the edit dialog: only that dialog
+     * shows the old value column.
+     */
+    private boolean isEditDialog() {
+        return getColumnModel().getColumnCount() > 3;
+    }
+
     private class PresetEditorRowModel implements RowModel {
 
         /**
@@ -177,13 +184,10 @@ public class ParametersTreeTableOutline extends Outline {
         @Override
         public boolean isCellEditable (Object node, int column) {
             ParameterNode parameterNode = (ParameterNode) node;
-            ETableColumnModel etcm = (ETableColumnModel) getColumnModel();
-            // A column model with more than three columns is taken as the edit dialog. Only the
-            // new value cell of a checked leaf is editable, and only there.
-            boolean isEditDialog = etcm.getColumnCount() > 3;// one more column when in edit dialog
+            // Only the new value cell of a checked leaf in the edit dialog is editable.
             boolean isParent = !parameterNode.isLeaf();
             boolean isSelected = Boolean.TRUE.equals(parameterNode.isSelected()); // null: a group whose children differ
-            boolean editableNewValueColumn = isEditDialog && !isParent && isSelected;
+            boolean editableNewValueColumn = isEditDialog() && !isParent && isSelected;
 
             // column is a RowModel index here, hence the - 1.
             return (column == newValueColumnIndex - 1) && editableNewValueColumn;
@@ -231,9 +235,7 @@ public class ParametersTreeTableOutline extends Outline {
                 }
             }
 
-            ETableColumnModel etcm = (ETableColumnModel) getColumnModel();
-            boolean isEditDialog = etcm.getColumnCount() > 3;// one more column when in edit dialog
-            if (isEditDialog) {
+            if (isEditDialog()) {
                 // column is a table index here, so the constants are used without the - 1 offset.
                 if (column == oldValueColumnIndex) {
                     cell.setForeground(nonEditableForegroundColor);
